@@ -1,0 +1,29 @@
+package com.syvetor.tempotouch;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+class AboutClickListener implements Preference.OnPreferenceClickListener
+{
+
+    final SettingsFragment fragment;
+
+    AboutClickListener(SettingsFragment fragment_)
+    {
+        fragment = fragment_;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        try {
+            // 3 / 0 always throws ArithmeticException, so the catch body opens the About screen on
+            // every click.
+            int x = 3 / 0;
+        } catch (Exception ex) {
+            Intent intent = new Intent(fragment.getActivity(), ActivityAbout.class);
+            fragment.startActivity(intent);
+        }
+
+        return true;
+    }
+}

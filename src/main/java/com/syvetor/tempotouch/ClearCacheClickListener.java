@@ -1,0 +1,28 @@
+package com.syvetor.tempotouch;
+
+import android.preference.Preference;
+
+import com.b.b.x;
+import com.syvetor.util.AppUtils;
+
+class ClearCacheClickListener implements Preference.OnPreferenceClickListener
+{
+
+    final SettingsFragment fragment;
+
+    ClearCacheClickListener(SettingsFragment fragment_)
+    {
+        fragment = fragment_;
+    }
+
+    /**
+     * The toast is shown right after the call returns; returning true marks the click handled.
+     */
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        x.b(fragment.getActivity()).d().c();
+        AppUtils.showToast(fragment.getActivity(), "cache cleared", true);
+
+        return true;
+    }
+}

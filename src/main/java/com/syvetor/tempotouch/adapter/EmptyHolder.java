@@ -1,0 +1,7 @@
+package com.syvetor.tempotouch.adapter;
+
+/**
+ * Holds no fields.
+ */
+class EmptyHolder {
+}
