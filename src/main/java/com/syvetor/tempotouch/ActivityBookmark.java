@@ -38,7 +38,7 @@ public class ActivityBookmark extends ActivityBase implements SharedPreferences.
     RecyclerView recyclerView;
     LinearLayout footerLayout;
 
-    private TextView goTopButton;
+    TextView goTopButton;
     public ArrayList<RssItem> items;
     public RssItemAdapter adapter;
 

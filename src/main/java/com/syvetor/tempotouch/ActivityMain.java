@@ -46,7 +46,7 @@ public class ActivityMain extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        dataManager.open();
+        dataManager.getWritableDatabase();
 
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt("currentPage");
@@ -99,7 +99,7 @@ public class ActivityMain extends ActivityBase {
         viewPager.setAdapter(null);
         viewPager.removeAllViews();
 
-        channels = dataManager.getChannels();
+        channels = dataManager.getActiveChannels();
         pageCount = channels.size();
         rssIndex = prefs.getInt("channelID", channels.get(0).getId());
         categories = new String[channels.size()];
@@ -213,7 +213,7 @@ public class ActivityMain extends ActivityBase {
                 break;
             case R.id.action_reload:
                 Intent intent = new Intent("forceUpdate");
-                intent.putExtra("position", selectedPosition);
+                intent.putExtra("position", viewPager.getCurrentItem());
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 status = true;
                 break;

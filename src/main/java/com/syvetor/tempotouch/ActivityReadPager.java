@@ -44,13 +44,13 @@ public class ActivityReadPager extends ActivityBase {
         viewPager = (ViewPager) findViewById(R.id.pager);
 
         if (!isFirstLoad) {
-            channels = dataManager.getChannels();
+            channels = dataManager.getActiveChannels();
             rssIndex = prefs.getInt("channelID", channels.get(0).getId());
 
-            channel = dataManager.getChannel(rssIndex);
+            channel = dataManager.getChannelById(rssIndex);
         }
 
-        AppUtils.noOp("channelID =" + rssIndex);
+        AppUtils.log("channelID =" + rssIndex);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 

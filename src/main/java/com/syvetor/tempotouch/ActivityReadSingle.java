@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.b.x;
+import com.koushikdutta.ion.Ion;
 import com.syvetor.tempotouch.adapter.NewsItem;
 import com.syvetor.tempotouch.adapter.RelatedItem;
 import com.syvetor.tempotouch.adapter.RelatedItemAdapter;
@@ -56,7 +56,7 @@ public class ActivityReadSingle extends ActivityBase {
     View newsPadding2;
     protected ChannelStore newsHelper;
     private Boolean fromUrl = false;
-    com.b.a.b.f<String> newsRequest;
+    com.koushikdutta.async.future.Future<String> newsRequest;
     AdView adView;
     Integer relatedPage;
 
@@ -165,7 +165,7 @@ public class ActivityReadSingle extends ActivityBase {
             newsPadding2.setVisibility(View.VISIBLE);
         } else {
             try {
-                x.a(newsImage).d(R.drawable.loading).c(R.drawable.loading).b(news.getDescription());
+                Ion.with(newsImage).placeholder(R.drawable.loading).error(R.drawable.loading).load(news.getDescription());
 
             } catch (java.lang.OutOfMemoryError oom) {
                 // the image is skipped when it does not fit in memory
@@ -231,12 +231,12 @@ public class ActivityReadSingle extends ActivityBase {
         progressContainer.setVisibility(View.VISIBLE);
 
         final String rssurl = AppUtils.toMobileUrl(feed.getUrl());
-        AppUtils.noOp("loadnews url=" + rssurl);
+        AppUtils.log("loadnews url=" + rssurl);
         ReadSingleLoadCallback loadCallback = new ReadSingleLoadCallback(this);
 
-        newsRequest = x.a(this).d(rssurl).c("Mozilla/5.0 (Windows NT 6.3; WOW64; rv:39.0) Gecko/20100101 Firefox/39.0")
-                .a(Charset.forName("utf-8"))
-                .a(loadCallback);
+        newsRequest = Ion.with(this).load(rssurl).userAgent("Mozilla/5.0 (Windows NT 6.3; WOW64; rv:39.0) Gecko/20100101 Firefox/39.0")
+                .asString(Charset.forName("utf-8"))
+                .setCallback(loadCallback);
     }
 
     @Override

@@ -11,10 +11,10 @@ class BookmarkClearDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Clears stored bookmarks, then empties the list; afterwards feeds is null, not an empty
+        // Clears stored bookmarks, then empties the list; afterwards items is null, not an empty
         // list.
-        activity.database.clear();
+        activity.dataManager.clearFavorites();
         activity.recyclerView.setAdapter(null);
-        activity.feeds = null;
+        activity.items = null;
     }
 }

@@ -18,10 +18,10 @@ class BookmarkDrawerItemListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Type 2 returns to main, 3 opens the store page, 4 opens settings; any other type only
         // closes the drawer.
-        int type = activity.menuItems.get(position).getType();
+        int type = activity.drawerItems.get(position).getType();
         switch (type) {
             case 2:
-                Intent intent = new Intent(activity.context, ActivityMain.class);
+                Intent intent = new Intent(activity, ActivityMain.class);
                 // CLEAR_TOP reuses an existing main screen and drops the activities above it.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
@@ -42,7 +42,7 @@ class BookmarkDrawerItemListener implements AdapterView.OnItemClickListener
                 }
                 break;
             case 4:
-                Intent settingsIntent = new Intent(activity.context, ActivitySettings.class);
+                Intent settingsIntent = new Intent(activity, ActivitySettings.class);
                 settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 activity.startActivity(settingsIntent);
                 break;

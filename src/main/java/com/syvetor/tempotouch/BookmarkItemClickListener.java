@@ -15,9 +15,9 @@ class BookmarkItemClickListener implements com.syvetor.tempotouch.adapter.OnItem
     public void onItemClick(View view, int position) {
         // Passes the whole bookmark list and the tapped index so the pager can swipe between
         // bookmarks; isBookmark marks the source.
-        Intent intent = new Intent(activity.context, ActivityReadPager.class);
+        Intent intent = new Intent(activity, ActivityReadPager.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("feeds", activity.feeds);
+        bundle.putParcelableArrayList("feeds", activity.items);
         bundle.putInt("position", position);
         bundle.putBoolean("isBookmark", true);
         intent.putExtras(bundle);

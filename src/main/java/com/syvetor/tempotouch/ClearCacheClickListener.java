@@ -2,7 +2,7 @@ package com.syvetor.tempotouch;
 
 import android.preference.Preference;
 
-import com.b.b.x;
+import com.koushikdutta.ion.Ion;
 import com.syvetor.util.AppUtils;
 
 class ClearCacheClickListener implements Preference.OnPreferenceClickListener
@@ -20,8 +20,8 @@ class ClearCacheClickListener implements Preference.OnPreferenceClickListener
      */
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        x.b(fragment.getActivity()).d().c();
-        AppUtils.showToast(fragment.getActivity(), "cache cleared", true);
+        Ion.getDefault(fragment.getActivity()).getCache().clear();
+        AppUtils.showToastWithDuration(fragment.getActivity(), "cache cleared", true);
 
         return true;
     }

@@ -15,13 +15,13 @@ class MainDrawerItemListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int type = activity.menuItems.get(position).getType();
+        int type = activity.drawerItems.get(position).getType();
 
         // Type 1 opens bookmarks, 3 the store page, 4 settings; other types only close the drawer.
         switch (type)
         {
             case 1:
-                Intent intent = new Intent(activity.context, ActivityBookmark.class);
+                Intent intent = new Intent(activity, ActivityBookmark.class);
                 activity.startActivity(intent);
                 break;
             case 3:
@@ -41,7 +41,7 @@ class MainDrawerItemListener implements AdapterView.OnItemClickListener {
 
                 break;
             case 4:
-                Intent settingsIntent = new Intent(activity.context, ActivitySettings.class);
+                Intent settingsIntent = new Intent(activity, ActivitySettings.class);
                 // setFlags replaces all flags; NO_HISTORY keeps settings off the back stack once
                 // left.
                 settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

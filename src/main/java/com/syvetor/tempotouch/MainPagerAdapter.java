@@ -7,7 +7,7 @@ import android.support.v13.app.FragmentStatePagerAdapter;
 import com.syvetor.tempotouch.feed.FeedListFragment;
 
 /**
- * One page per entry of activity.pages; the state adapter may destroy off-screen fragments and
+ * One page per entry of activity.channels; the state adapter may destroy off-screen fragments and
  * rebuild them through getItem.
  */
 class MainPagerAdapter extends FragmentStatePagerAdapter {
@@ -22,16 +22,16 @@ class MainPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int i) {
         // The page index is passed on to the fragment.
-        return FeedListFragment.newInstance(activity.pages.get(i).getChannel(), i);
+        return FeedListFragment.newInstance(activity.channels.get(i).getChannel(), i);
     }
 
     @Override
     public int getCount() {
-        return activity.pages.size();
+        return activity.channels.size();
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return activity.pages.get(position).getTitle();
+        return activity.channels.get(position).getTitle();
     }
 }

@@ -12,11 +12,11 @@ class PageSelectRunnable implements Runnable {
     }
 
     /**
-     * Calls the selection callback by hand for currentPosition, so URL and menu state are set
+     * Calls the selection callback by hand for startPosition, so URL and menu state are set
      * without a swipe.
      */
     @Override
     public void run() {
-        listener.onPageSelected(activity.currentPosition);
+        listener.onPageSelected(activity.startPosition);
     }
 }

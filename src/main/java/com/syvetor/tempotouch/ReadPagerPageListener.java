@@ -26,8 +26,8 @@ class ReadPagerPageListener implements ViewPager.OnPageChangeListener {
         // options menu and ends any open action mode.
         if (index >= 0) {
             RssItem item = (RssItem) activity.feeds.get(index);
-            activity.currentUrl = item.getUrl();
-            activity.currentPosition = index;
+            activity.sourceUrl = item.getUrl();
+            activity.startPosition = index;
             activity.invalidateOptionsMenu();
             if (activity.actionMode != null)
                 activity.actionMode.finish();

@@ -2,7 +2,7 @@ package com.syvetor.tempotouch;
 
 import android.view.View;
 
-import com.b.a.b.g;
+import com.koushikdutta.async.future.FutureCallback;
 import com.syvetor.tempotouch.adapter.RelatedItem;
 import com.syvetor.tempotouch.parser.ParsedFeed;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Handles the fetched page: parses it, stores the article and its related links, then shows the
  * content or a retry button.
  */
-class ReadSingleLoadCallback implements g<String> {
+class ReadSingleLoadCallback implements FutureCallback<String> {
     final ActivityReadSingle activity;
 
     ReadSingleLoadCallback(ActivityReadSingle activity_) {
@@ -20,12 +20,12 @@ class ReadSingleLoadCallback implements g<String> {
     }
 
     @Override
-    public void a(Exception e, String result) {
+    public void onCompleted(Exception e, String result) {
         // A non-null error, a null result or an unparsable page all count as failure.
         Boolean success = false;
         if (e == null) {
             if (result != null) {
-                ParsedFeed parsed = this.activity.parser.parse(result);
+                ParsedFeed parsed = this.activity.newsHelper.parse(result);
                 if (parsed != null) {
                     String imageUrl = "";
                     String filePath = "";
@@ -34,33 +34,33 @@ class ReadSingleLoadCallback implements g<String> {
                     // untouched.
                     if(!parsed.getImageUrl().equals("")) {
                         imageUrl = parsed.getImageUrl();
-                        this.activity.database.updateImage(this.activity.item.getUrl(), imageUrl);
+                        this.activity.dataManager.updateNewsImage(this.activity.feed.getUrl(), imageUrl);
                     }
 
                     // A reader opened from a bare URL has an empty title, so the page's title is
                     // used.
-                    if (this.activity.item.getTitle().equals(""))
-                        this.activity.item.setTitle(parsed.getTitle());
+                    if (this.activity.feed.getTitle().equals(""))
+                        this.activity.feed.setTitle(parsed.getTitle());
 
-                    long rowId = this.activity.database.insertFeed(
-                            this.activity.channelId,
-                            this.activity.item.getTitle(),
-                            this.activity.item.getUrl(),
+                    long rowId = this.activity.dataManager.insertNews(
+                            this.activity.rssIndex,
+                            this.activity.feed.getTitle(),
+                            this.activity.feed.getUrl(),
                             imageUrl,
                             filePath,
-                            parsed.getDescription(),
+                            parsed.getBody(),
                             0L,
-                            parsed.getAuthor(),
+                            parsed.getDate(),
                             "",
-                            parsed.getPubDate());
+                            parsed.getDate());
 
                     // Related links are stored only when the insert returned a positive row id,
                     // since they are keyed by it.
                     if (rowId > 0) {
                         ArrayList<RelatedItem> relatedItems = parsed.getRelatedItems();
                         if (relatedItems.size() > 0) {
-                            this.activity.database.insertRelated(
-                                    this.activity.channelId,
+                            this.activity.dataManager.saveRelatedItems(
+                                    this.activity.rssIndex,
                                     rowId,
                                     relatedItems);
                         }
@@ -68,14 +68,14 @@ class ReadSingleLoadCallback implements g<String> {
 
                     // Looked up by URL after the insert, so it is set even when no new row was
                     // made.
-                    this.activity.bookmarkId = this.activity.database.findId(this.activity.item.getUrl());
+                    this.activity.news = this.activity.dataManager.getNews(this.activity.feed.getUrl());
 
                     success = true;
                 }
             }
         }
         if (success){
-            this.activity.showContent();
+            this.activity.showNews();
             this.activity.progressContainer.setVisibility(View.GONE);
         }
         else {

@@ -31,12 +31,12 @@ class ReadSingleWebViewClient extends WebViewClient {
         // the URL alone; the bookmark flag carries over.
         if (bookmarkUrl) {
             RelatedItem item = new RelatedItem("", url, "");
-            Intent intent = new Intent(activity.context, ActivityReadSingle.class);
+            Intent intent = new Intent(activity, ActivityReadSingle.class);
             Bundle bundle = new Bundle();
             bundle.putParcelable("feed", item);
             bundle.putInt("relatedpage", 0);
             bundle.putBoolean("fromUrl", true);
-            bundle.putBoolean("isBookmark", activity.isBookmark);
+            bundle.putBoolean("isBookmark", activity.isFirstLoad);
             intent.putExtras(bundle);
             activity.startActivity(intent);
             return true;

@@ -20,12 +20,12 @@ class RelatedItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the related article one level deeper: relatedpage is the current depth plus one,
         // so 0 becomes 1. The bookmark flag carries over.
-        Intent intent = new Intent(activity.context, ActivityReadSingle.class);
+        Intent intent = new Intent(activity, ActivityReadSingle.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("feed", item);
         bundle.putInt("relatedpage", activity.relatedPage + 1);
         bundle.putBoolean("fromUrl", false);
-        bundle.putBoolean("isBookmark", activity.isBookmark);
+        bundle.putBoolean("isBookmark", activity.isFirstLoad);
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }

@@ -15,6 +15,6 @@ class RetryClickListener implements View.OnClickListener {
         // Shows the spinner and hides retry before reloading; the load callback reverses this.
         loadCallback.activity.progressBar.setVisibility(View.VISIBLE);
         loadCallback.activity.retryButton.setVisibility(View.GONE);
-        loadCallback.activity.startLoad();
+        loadCallback.activity.loadNews();
     }
 }

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 public class AppUtils {
-    public static void noOp(String obj) {}
+    public static void log(String obj) {}
 
     public static void showToast(Context context, String pesan){
         Toast toast = Toast.makeText(context, pesan, Toast.LENGTH_LONG);

@@ -517,7 +517,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * isfave is unboxed and must not be null. updated holds Unix seconds, which getFavoriteNews
 	 * sorts on. Unfavoriting resets it to 0.
 	 */
-	public boolean setNewsFavorite(final String url, final Boolean isfave){
+	public boolean setBookmark(final String url, final Boolean isfave){
 		
 		boolean result = false;
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -563,7 +563,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Three results: "true", "false", or null when the url is not stored.
 	 */
-	public String getFavoriteState(final String url) {
+	public String getBookmarkStatus(final String url) {
 		String selectQuery = "SELECT  * FROM news"
 				+ " WHERE url= ? LIMIT 1";
 
@@ -634,7 +634,7 @@ public ArrayList<RssItem> getFavoriteNews() {
 	}
 	
 	
-	public NewsItem getNewsByUrl(final String url) {
+	public NewsItem getNews(final String url) {
 		String selectQuery = "SELECT  * FROM news"
 				+ " WHERE url= ? LIMIT 1";
 		NewsItem news;

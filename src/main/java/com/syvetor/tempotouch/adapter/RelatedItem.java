@@ -91,7 +91,7 @@ public class RelatedItem implements Parcelable, Cloneable {
 
 	@Override
 	public String toString() {
-		return new com.google.a.j().a(this);
+		return new com.google.gson.Gson().toJson(this);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.b.x;
+import com.koushikdutta.ion.Ion;
 import com.syvetor.tempotouch.R;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class RelatedItemAdapter extends ArrayAdapter {
 			} else {
 				// Set visible again because a recycled row may have been hidden earlier.
 				viewHolder.image.setVisibility(View.VISIBLE);
-				x.a(viewHolder.image).d(R.drawable.loading).c(R.drawable.loading).b(item.getPubDate());
+				Ion.with(viewHolder.image).placeholder(R.drawable.loading).error(R.drawable.loading).load(item.getPubDate());
 			}
 		}
 		

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.b.b.x;
+import com.koushikdutta.ion.Ion;
 import com.syvetor.tempotouch.R;
 
 import java.text.SimpleDateFormat;
@@ -100,7 +100,7 @@ public class RssItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			itemViewHolder.thumbnail.setVisibility(View.VISIBLE);
 			// An OutOfMemoryError here is swallowed so the rest of the row still binds.
 			try {
-				x.a(itemViewHolder.thumbnail).d(R.drawable.loading).c(R.drawable.loading).b(item.getImageUrl());
+				Ion.with(itemViewHolder.thumbnail).placeholder(R.drawable.loading).error(R.drawable.loading).load(item.getImageUrl());
 			} catch (OutOfMemoryError e) {
 				/* ignore */
 			}

@@ -58,7 +58,7 @@ public abstract class BaseFeedFragment extends Fragment {
     // ActivityBase throws ClassCastException.
     activity = (ActivityBase) getActivity();
     preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-    channelManager = activity.databaseHelper;
+    channelManager = activity.dataManager;
   }
 
   @Override

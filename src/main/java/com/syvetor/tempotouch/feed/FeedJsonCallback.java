@@ -3,15 +3,15 @@ package com.syvetor.tempotouch.feed;
 import android.view.View;
 
 import com.syvetor.tempotouch.adapter.RssItem;
-import com.google.a.r;
-import com.google.a.w;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
 /**
  * Parses one load-more JSON page and appends items that are not already shown.
  */
-class FeedJsonCallback implements com.b.a.b.g<w> {
+class FeedJsonCallback implements com.koushikdutta.async.future.FutureCallback<JsonObject> {
 
   final FeedListFragment fragment;
 
@@ -20,7 +20,7 @@ class FeedJsonCallback implements com.b.a.b.g<w> {
   }
 
   @Override
-  public void a(Exception e, w data) {
+  public void onCompleted(Exception e, JsonObject data) {
     if (e != null) {
       fragment.loadMoreFuture = null;
       fragment.loadingMore = false;
@@ -30,20 +30,20 @@ class FeedJsonCallback implements com.b.a.b.g<w> {
       return;
     }
 		/* Handle json */
-    String success = data.a("success").c();
+    String success = data.get("success").getAsString();
     // Anything other than a "success" value of "true" (any case) adds nothing.
     if (success != null && success.equalsIgnoreCase("true")) {
-      r feeds = data.a("feeds").m();
+      JsonArray feeds = data.get("feeds").getAsJsonArray();
       ArrayList<RssItem> nextFeeds = new ArrayList<>();
-      for (int i = 0; i < feeds.a(); i++) {
-        w feed = feeds.a(i).l();
-        int category = feed.a("rss_category").f();
-        String title = feed.a("rss_title").c();
-        String link = feed.a("rss_url").c();
-        String image = feed.a("rss_image").c();
-        String desc = feed.a("rss_description").c();
-        long date = feed.a("rss_date").e();
-        String guid = feed.a("rss_guid").c();
+      for (int i = 0; i < feeds.size(); i++) {
+        JsonObject feed = feeds.get(i).getAsJsonObject();
+        int category = feed.get("rss_category").getAsInt();
+        String title = feed.get("rss_title").getAsString();
+        String link = feed.get("rss_url").getAsString();
+        String image = feed.get("rss_image").getAsString();
+        String desc = feed.get("rss_description").getAsString();
+        long date = feed.get("rss_date").getAsLong();
+        String guid = feed.get("rss_guid").getAsString();
         String bgcolor = "";
         // The id is the second-to-last path segment of the guid. For example, "a/b/123/x" gives
         // "a/b/123" and then "123". A guid without "/" throws.

@@ -17,14 +17,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.b.x;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 import com.syvetor.util.AppUtils;
 import com.syvetor.tempotouch.R;
 import com.syvetor.tempotouch.adapter.GestureItemTouchListener;
 import com.syvetor.tempotouch.adapter.RssItem;
 import com.syvetor.tempotouch.adapter.RssItemAdapter;
 import com.syvetor.tempotouch.parser.FeedLoader;
-import com.google.a.w;
+import com.google.gson.JsonObject;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class FeedListFragment extends BaseFeedFragment implements
   TextView progressText;
   Button retryButton;
   ProgressBar progressBar;
-  Future<w> loadMoreFuture;
+  Future<JsonObject> loadMoreFuture;
   int channelId;
   int position;
   Boolean restoredFromState = false;
@@ -247,9 +248,9 @@ public class FeedListFragment extends BaseFeedFragment implements
         for (int index = 0; index < items.size(); index++) {
           RssItem item = items.get(index);
           if (!item.getImage().equals("")) {
-            if (activity.channelImages != null) {
+            if (activity.categories != null) {
               try {
-                activity.channelImages[position] = item.getImage();
+                activity.categories[position] = item.getImage();
               } catch (IndexOutOfBoundsException e) {
 
               }
@@ -302,17 +303,17 @@ public class FeedListFragment extends BaseFeedFragment implements
       swipeContainer.setRefreshing(true);
     }
     // The request URL is derived from the channel's URL and type.
-    String url = AppUtils.getFeedUrl(channel.getUrl(), channel.getType());
+    String url = AppUtils.buildRssUrl(channel.getUrl(), channel.getType());
 
     AppUtils.log("getRss url=" + url);
 
-    rssFuture = ((com.b.b.b.d) ((com.b.b.b.d) x.a(this)
-        .d(url))
-        .c(
+    rssFuture = ((Builders.Any.B) ((Builders.Any.B) Ion.with(this)
+        .load(url))
+        .userAgent(
             "Mozilla/5.0 (Windows NT 6.3; WOW64; rv:39.0) Gecko/20100101 Firefox/39.0"))
 
-        .a(Charset.forName("utf-8"))
-        .a(new RssCallback(this));
+        .asString(Charset.forName("utf-8"))
+        .setCallback(new RssCallback(this));
 
   }
 
@@ -340,22 +341,22 @@ public class FeedListFragment extends BaseFeedFragment implements
       // The next page is requested by the date of the last item, so items must be non-empty here.
       String date = String.valueOf(items.get(items.size() - 1).getDate());
 
-      loadMoreFuture = ((com.b.b.b.i) ((com.b.b.b.d) x.a(this)
-          .d(param1))
+      loadMoreFuture = ((Builders.Any.U) ((Builders.Any.B) Ion.with(this)
+          .load(param1))
 
 
-          .c(
+          .userAgent(
               "Mozilla/5.0 (Linux; U; Android 4.0.4; en-gb; GT-I9300 Build/IMM76D) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30"
 
           )
 
-          .c("UAC", "YOUR_UAC_TOKEN")
-          .c("date", date)
-          .c("limit", "10"))
+          .setBodyParameter("UAC", "YOUR_UAC_TOKEN")
+          .setBodyParameter("date", date)
+          .setBodyParameter("limit", "10"))
 
-          .a()
+          .asJsonObject()
 
-          .a(new FeedJsonCallback(this));
+          .setCallback(new FeedJsonCallback(this));
     }
   }
 

@@ -31,10 +31,10 @@ class FeedLoadTask extends com.a.a.g {
       feedItems = BaseFeedFragment.feedLoader.parseRss(request.channelId,
           request.url, request.baseUrl);
     } else if (request.type.equals("html")) {
-      feedItems = BaseFeedFragment.feedLoader.parseHtml(request.channelId,
+      feedItems = BaseFeedFragment.feedLoader.parseListing(request.channelId,
           request.url, request.baseUrl);
     } else {
-      feedItems = BaseFeedFragment.feedLoader.parseDefault(request.channelId, request.url,
+      feedItems = BaseFeedFragment.feedLoader.parseJson(request.channelId, request.url,
           request.baseUrl);
     }
 
@@ -84,7 +84,7 @@ class FeedLoadTask extends com.a.a.g {
     } else {
       if (context.refreshing) {
         context.swipeContainer.setRefreshing(false);
-        AppUtils.showMessage(context.getActivity(), "No new item", true);
+        AppUtils.showToastWithDuration(context.getActivity(), "No new item", true);
       } else {
         context.progressText.setText("Error Loading News Channel");
         context.retryButton.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import com.syvetor.tempotouch.parser.ParsedFeed;
 
 import java.util.ArrayList;
 
-class NewsLoadCallback implements com.b.a.b.g<String> {
+class NewsLoadCallback implements com.koushikdutta.async.future.FutureCallback<String> {
     final NewsReaderFragment fragment;
 
     NewsLoadCallback(NewsReaderFragment fragment) {
@@ -15,7 +15,7 @@ class NewsLoadCallback implements com.b.a.b.g<String> {
     }
 
     @Override
-    public void a(Exception exception, String content) {
+    public void onCompleted(Exception exception, String content) {
         Boolean bSuccess = false;
 
         if (exception == null && content != null) {
@@ -25,7 +25,7 @@ class NewsLoadCallback implements com.b.a.b.g<String> {
                 String imageUrl = "";
                 if (!feedResult.getImageUrl().equals("")) {
                     imageUrl = feedResult.getImageUrl();
-                    this.fragment.channelManager.saveImageUrl(
+                    this.fragment.channelManager.updateNewsImage(
                             this.fragment.rssItem.getLink(), imageUrl);
                 }
 
@@ -37,13 +37,13 @@ class NewsLoadCallback implements com.b.a.b.g<String> {
                 long id = this.fragment.channelManager.insertNews(this.fragment.index,
                         this.fragment.rssItem.getTitle(),
                         this.fragment.rssItem.getLink(), imageUrl, "",
-                        feedResult.getContent(), 0L, feedResult.getDate(),
+                        feedResult.getBody(), 0L, feedResult.getDate(),
                         this.fragment.rssItem.getCategory(), this.fragment.rssItem.getPubDate());
 
                 if (id > 0) {
                     ArrayList<RelatedItem> relatedItems = feedResult.getRelatedItems();
                     if (relatedItems.size() > 0) {
-                        this.fragment.channelManager.insertRelatedItems(
+                        this.fragment.channelManager.saveRelatedItems(
                                 this.fragment.index, id, relatedItems);
                     }
                 }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.b.x;
+import com.koushikdutta.ion.Ion;
 import com.syvetor.util.AppUtils;
 import com.syvetor.tempotouch.R;
 import com.syvetor.tempotouch.adapter.NewsItem;
@@ -60,7 +60,7 @@ public class NewsReaderFragment extends BaseFeedFragment {
 
     private LinearLayout relatedList;
 
-    com.b.a.b.f<String> loadTask;
+    com.koushikdutta.async.future.Future<String> loadTask;
 
     public static NewsReaderFragment newInstance(RssItem feedItem, int position) {
         NewsReaderFragment f = new NewsReaderFragment();
@@ -239,8 +239,8 @@ public class NewsReaderFragment extends BaseFeedFragment {
         } else {
 
             try {
-                x.a(newsImage).d(R.drawable.loading)
-                        .c(R.drawable.loading).b(news.getDescription());
+                Ion.with(newsImage).placeholder(R.drawable.loading)
+                        .error(R.drawable.loading).load(news.getDescription());
 
             } catch (OutOfMemoryError e) {
 
@@ -315,14 +315,14 @@ public class NewsReaderFragment extends BaseFeedFragment {
         scroller.setVisibility(View.GONE);
         progressContainer.setVisibility(View.VISIBLE);
 
-        String url = AppUtils.resolveUrl(rssItem.getLink());
+        String url = AppUtils.toMobileUrl(rssItem.getLink());
 
         AppUtils.log("loadnews url=" + url);
 
         NewsLoadCallback loadCallback = new NewsLoadCallback(this);
-        loadTask = x.a(getActivity())
-                .d(url)
-                .c("Mozilla/5.0 (Linux; U; Android 4.0.4; en-gb; GT-I9300 Build/IMM76D) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30")
-                .a(Charset.forName("iso-8859-1")).a(loadCallback);
+        loadTask = Ion.with(getActivity())
+                .load(url)
+                .userAgent("Mozilla/5.0 (Linux; U; Android 4.0.4; en-gb; GT-I9300 Build/IMM76D) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30")
+                .asString(Charset.forName("iso-8859-1")).setCallback(loadCallback);
     }
 }

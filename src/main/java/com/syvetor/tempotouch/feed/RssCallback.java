@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Handles the raw feed fetch. On error, an initial load shows retry, and a refresh only stops the
  * spinner.
  */
-class RssCallback implements com.b.a.b.g<String> {
+class RssCallback implements com.koushikdutta.async.future.FutureCallback<String> {
 
   final FeedListFragment fragment;
 
@@ -19,7 +19,7 @@ class RssCallback implements com.b.a.b.g<String> {
   }
 
   @Override
-  public void a(Exception e, String result) {
+  public void onCompleted(Exception e, String result) {
     if (e != null) {
       e.printStackTrace();
       if (!fragment.refreshing) {
