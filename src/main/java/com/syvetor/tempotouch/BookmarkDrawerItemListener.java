@@ -18,7 +18,7 @@ class BookmarkDrawerItemListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Type 2 returns to main, 3 opens the store page, 4 opens settings; any other type only
         // closes the drawer.
-        int type = activity.drawerItems.get(position).getType();
+        int type = activity.drawerItems.get(position).getId();
         switch (type) {
             case 2:
                 Intent intent = new Intent(activity, ActivityMain.class);

@@ -15,7 +15,7 @@ class MainDrawerItemListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int type = activity.drawerItems.get(position).getType();
+        int type = activity.drawerItems.get(position).getId();
 
         // Type 1 opens bookmarks, 3 the store page, 4 settings; other types only close the drawer.
         switch (type)
