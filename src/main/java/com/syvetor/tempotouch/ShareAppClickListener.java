@@ -25,7 +25,7 @@ class ShareAppClickListener implements Preference.OnPreferenceClickListener
             i.putExtra(Intent.EXTRA_SUBJECT, "Tempo Touch");
             // Shares the store web link; the chooser lets the user pick the target app each time.
             i.putExtra(Intent.EXTRA_TEXT,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + ActivitySettings.packageName));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + ActivitySettings.packageName).toString());
             fragment.startActivity(Intent.createChooser(i, "Share this App via.."));
         }
 
