@@ -134,7 +134,7 @@ public class ChannelStore {
 				Element div11 = div1.select("img.foto-artikel").first();
 				if(div11 != null){
 					if(imageUrl.equals("")){
-						div11.attr("src");
+						imageUrl = div11.attr("src");
 					}
 					div11.remove();
 				}
