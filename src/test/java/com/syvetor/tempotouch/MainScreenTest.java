@@ -190,6 +190,17 @@ public class MainScreenTest {
         assertEquals(View.GONE, view(0, R.id.progresscontainer).getVisibility());
     }
 
+    /** Load more's address stays hidden (no key in the code): its request fails and the footer comes back. */
+    @Test
+    public void loadMoreFailsWithoutCrashingAndTheFooterComesBack() throws Exception {
+        launch();
+        waitUntil("tab 1 loaded", () -> texts(1, R.id.feedTitle).equals(NASIONAL));
+        view(1, R.id.loadmore).performClick();
+        waitUntil("footer buttons back", () -> view(1, R.id.footer_buttons).getVisibility() == View.VISIBLE
+                && view(1, R.id.progressmore).getVisibility() == View.GONE);
+        assertEquals(NASIONAL, texts(1, R.id.feedTitle));
+    }
+
     @Test
     public void drawerEntriesOpenBookmarkSettingsAndTheStorePage() throws Exception {
         launch();
