@@ -3,6 +3,7 @@ package com.syvetor.tempotouch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.koushikdutta.ion.Ion;
 import com.syvetor.tempotouch.adapter.DatabaseHelper;
@@ -27,7 +28,10 @@ public final class TestSupport {
         return site;
     }
 
-    /** Stops the site (if any), turns the proxy off and drops the database singleton of this test. */
+    /**
+     * Stops the site (if any), turns the proxy off and drops the database and broadcast singletons of
+     * this test, so receivers of activities that a test leaves alive don't hear the next test's broadcasts.
+     */
     public static void tearDown(NewsSite site) throws Exception {
         if (site != null) {
             site.stop();
@@ -36,6 +40,9 @@ public final class TestSupport {
         Field instance = DatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     /** Runs the main looper (and real time, for network and background work) until the condition holds. */
