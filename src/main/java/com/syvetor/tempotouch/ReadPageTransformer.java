@@ -8,10 +8,7 @@ import android.view.View;
  */
 class ReadPageTransformer implements ViewPager.PageTransformer {
 
-    final ActivityReadPager activity;
-
-    ReadPageTransformer(ActivityReadPager activity_) {
-        activity = activity_;
+    ReadPageTransformer(ActivityReadPager activity) {
     }
 
     @Override

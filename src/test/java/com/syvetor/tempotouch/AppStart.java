@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.koushikdutta.ion.Ion;
 import com.syvetor.tempotouch.feed.FeedListFragment;
 
 import java.io.File;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -41,8 +39,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        NewsSite site = NewsSite.start(0);
-        Ion.getDefault(RuntimeEnvironment.getApplication()).configure().proxy("127.0.0.1", site.port());
+        NewsSite site = TestSupport.startSite();
         try {
             ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
             System.out.println("Splash: " + ((TextView) splash.findViewById(R.id.versionNumber)).getText());
@@ -50,21 +47,17 @@ public class AppStart {
             Intent next = shadowOf(splash).getNextStartedActivity();
             ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next).setup().visible().get();
 
-            RecyclerView list = null;
-            long deadline = System.currentTimeMillis() + 30000;
-            while (list == null && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
+            RecyclerView[] firstTab = new RecyclerView[1];
+            TestSupport.waitUntil("the first tab's items", () -> {
                 for (Fragment f : main.getFragmentManager().getFragments()) {
                     RecyclerView rv = f.getView() == null ? null : (RecyclerView) f.getView().findViewById(R.id.feedrecyclerView);
                     if (f instanceof FeedListFragment && f.getArguments().getInt("position") == 0 && rv != null && rv.getChildCount() > 0) {
-                        list = rv;
+                        firstTab[0] = rv;
                     }
                 }
-            }
-            if (list == null) {
-                throw new AssertionError("the first tab showed no items within 30 s");
-            }
+                return firstTab[0] != null;
+            });
+            RecyclerView list = firstTab[0];
             System.out.println("Tab: " + main.tabLayout.getTabAt(0).getText());
             for (int i = 0; i < list.getChildCount(); i++) {
                 System.out.println("  " + ((TextView) list.getChildAt(i).findViewById(R.id.feedTitle)).getText());
@@ -87,8 +80,7 @@ public class AppStart {
             }
             System.out.println("Screenshot: " + png.getAbsolutePath());
         } finally {
-            Ion.getDefault(RuntimeEnvironment.getApplication()).configure().disableProxy();
-            site.stop();
+            TestSupport.tearDown(site);
         }
     }
 }
