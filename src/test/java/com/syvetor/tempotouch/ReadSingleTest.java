@@ -77,6 +77,7 @@ public class ReadSingleTest {
         assertNotNull(stored);
         assertEquals("Train Schedule Changes Start This Week", reader.newsTitle.getText().toString());
         assertEquals("Senin, 14 Desember 2026 08:15 WIB", reader.newsDate.getText().toString());
+        assertTrue("the article is laid out on screen", reader.findViewById(R.id.scroller).getHeight() > 0);
         assertTrue(shadowOf(reader.newsContent).getLastLoadDataWithBaseURL().data.contains("adds six evening trains"));
         ArrayList<RelatedItem> related = DatabaseHelper.getInstance(reader).getRelatedItems(stored.getId());
         assertEquals(3, related.size());

@@ -101,6 +101,7 @@ public class ReadPagerTest {
         View root = page.getView();
         assertEquals(title, ((TextView) root.findViewById(R.id.newsTitle)).getText().toString());
         assertEquals(date, ((TextView) root.findViewById(R.id.newsDate)).getText().toString());
+        assertTrue("the article is laid out on screen", root.findViewById(R.id.scroller).getHeight() > 0);
         assertTrue(shadowOf(page.newsContent).getLastLoadDataWithBaseURL().data.contains(bodyText));
         LinearLayout list = root.findViewById(R.id.relatedlist);
         assertEquals(View.VISIBLE, root.findViewById(R.id.newsRelatedContainer).getVisibility());
