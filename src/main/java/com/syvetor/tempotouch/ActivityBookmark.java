@@ -74,6 +74,7 @@ public class ActivityBookmark extends ActivityBase implements SharedPreferences.
         recyclerView.setLayoutManager(gridLayoutManager);
         int edge = getResources().getDimensionPixelSize(R.dimen.horizontal_spacing);
         recyclerView.addItemDecoration(new SpacingItemDecoration(this, edge));
+        recyclerView.addOnItemTouchListener(new GestureItemTouchListener(this.activity, new BookmarkItemClickListener(this)));
         footerLayout = (LinearLayout) findViewById(R.id.footer);
         goTopButton = (TextView) findViewById(R.id.gotop);
         goTopButton.setOnClickListener(new BookmarkScrollTopListener(this));
@@ -91,7 +92,6 @@ public class ActivityBookmark extends ActivityBase implements SharedPreferences.
             else
                 adapter = new RssItemAdapter(items, R.layout.view_grid, lowBandwidthMode);
 
-            recyclerView.addOnItemTouchListener(new GestureItemTouchListener(this.activity, new BookmarkItemClickListener(this)));
             recyclerView.setAdapter(adapter);
         }
 

@@ -186,7 +186,7 @@ public class ActivityReadSingle extends ActivityBase {
         if (news.getTimestamp() > 0) {
             Date date = new Date(news.getTimestamp() * 1000L);
             SimpleDateFormat sdf = new SimpleDateFormat("E dd MMM yyyy HH:mm", Locale.US);
-            sdf.format(date);
+            newsDate.setText(sdf.format(date));
         } else {
             newsDate.setText(news.getSummary());
         }

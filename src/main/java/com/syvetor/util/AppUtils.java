@@ -15,9 +15,9 @@ public class AppUtils {
     public static void showToastWithDuration(Context context, String pesan, boolean isLama){
         Toast toast;
         if (isLama)
-            toast = Toast.makeText(context, pesan, Toast.LENGTH_SHORT);
-        else
             toast = Toast.makeText(context, pesan, Toast.LENGTH_LONG);
+        else
+            toast = Toast.makeText(context, pesan, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }

@@ -22,6 +22,7 @@ import com.syvetor.tempotouch.adapter.DatabaseHelper;
 import com.syvetor.tempotouch.adapter.NavDrawerEntry;
 import com.syvetor.tempotouch.adapter.RssItem;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +65,10 @@ public class BookmarkScreenTest {
         assertEquals("Newer Bookmark", feeds.get(0).getTitle());
         assertEquals(url(1), feeds.get(1).getLink());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // Loading again on resume must not stack another tap listener on the list.
+        Field touchListeners = RecyclerView.class.getDeclaredField("mOnItemTouchListeners");
+        touchListeners.setAccessible(true);
+        assertEquals(1, ((List<?>) touchListeners.get(activity.recyclerView)).size());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -146,6 +147,13 @@ public class MainScreenTest {
         assertFalse("tab 0 must not reload", refreshingOnDelivery[0]);
         assertTrue(refreshingOnDelivery[1]);
         assertEquals(TERKINI, texts(0, R.id.feedTitle));
+
+        controller.pause();
+        refreshingOnDelivery[1] = false;
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("forceUpdate").putExtra("position", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("a paused tab must not reload", refreshingOnDelivery[1]);
+        controller.resume();
 
         ShadowToast.reset();
         activity.toolbar.getMenu().performIdentifierAction(R.id.action_reload, 0);

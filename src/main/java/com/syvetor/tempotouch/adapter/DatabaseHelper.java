@@ -303,6 +303,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}else{
 			ch = null;
 		}
+		c.close();
 		return ch;
 	}
 	
@@ -325,6 +326,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}else{
 			ch = null;
 		}
+		c.close();
 		return ch;
 	}
 	
@@ -350,6 +352,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}else{
 			list = null;
 		}
+		c.close();
 		return list;
 	}
 	
@@ -461,6 +464,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} else {
 			list = null;
 		}
+		c.close();
 		return list;
 	}
 	
@@ -577,6 +581,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} else {
 			fave = null;
 		}
+		c.close();
 		return fave;
 	}
 	
@@ -604,6 +609,7 @@ public ArrayList<RssItem> getFavoriteNews() {
 			list = null;
 		}
 		
+		c.close();
 		return list;
 	}
 	
@@ -646,6 +652,7 @@ public ArrayList<RssItem> getFavoriteNews() {
 		} else {
 			news = null;
 		}
+		c.close();
 		return news;
 	}
 	
@@ -750,6 +757,7 @@ public ArrayList<RssItem> getFavoriteNews() {
 		}else{
 			list = null;
 		}
+		c.close();
 		return list;
 		
 	}

@@ -140,7 +140,7 @@ public class FeedListFragment extends BaseFeedFragment implements
   public void onResume() {
     super.onResume();
     // Listens for "forceUpdate" broadcasts. The same receiver instance is unregistered in
-    // onDestroy.
+    // onPause.
     LocalBroadcastManager.getInstance(activity).registerReceiver(refreshReceiver,
         new IntentFilter("forceUpdate"));
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -150,6 +150,7 @@ public class FeedListFragment extends BaseFeedFragment implements
   @Override
   public void onPause() {
     super.onPause();
+    LocalBroadcastManager.getInstance(activity).unregisterReceiver(refreshReceiver);
   }
 
   @Override
@@ -396,6 +397,7 @@ public class FeedListFragment extends BaseFeedFragment implements
     recyclerView.setAdapter(null);
     recyclerView.removeAllViews();
     LocalBroadcastManager.getInstance(activity).unregisterReceiver(refreshReceiver);
+    preferences.unregisterOnSharedPreferenceChangeListener(this);
     super.onDestroy();
   }
 
@@ -419,7 +421,7 @@ public class FeedListFragment extends BaseFeedFragment implements
 
   /**
    * Created with the fragment, so the receiver registered in onResume is the same object
-   * unregistered in onDestroy.
+   * unregistered in onPause.
    */
   private BroadcastReceiver refreshReceiver = new ChannelChangedReceiver(this);
 

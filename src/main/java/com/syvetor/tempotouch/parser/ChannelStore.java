@@ -211,7 +211,7 @@ public class ChannelStore {
 				if(elul != null){
 					Elements aitems = elul.select("a");
 					for(Element anchor : aitems){
-						String href = anchor.attr("href").toLowerCase();
+						String href = anchor.attr("href");
 						String label = anchor.text();
 
 						relatedItem.add(new RelatedItem(label, href));
@@ -230,7 +230,7 @@ public class ChannelStore {
 					if(elul != null){
 						Elements aitems = elul.select("a");
 						for(Element anchor : aitems){
-							String href = anchor.attr("href").toLowerCase();
+							String href = anchor.attr("href");
 							String label = anchor.text();
 
 							relatedItem.add(new RelatedItem(label, href));
@@ -243,7 +243,7 @@ public class ChannelStore {
 				//related item
 				Elements aitems = el.select("div#terkait li a");
 				for(Element anchor : aitems){
-					String href = anchor.attr("href").toLowerCase();
+					String href = anchor.attr("href");
 					String label = anchor.text();
 
 					relatedItem.add(new RelatedItem(label, href));
@@ -254,7 +254,7 @@ public class ChannelStore {
 				//related item
 				Elements aitems = el.select("div.block-box:has(ul.text-topik) li a");
 				for(Element anchor : aitems){
-					String href = anchor.attr("href").toLowerCase();
+					String href = anchor.attr("href");
 					String label = anchor.text();
 
 					relatedItem.add(new RelatedItem(label, href));

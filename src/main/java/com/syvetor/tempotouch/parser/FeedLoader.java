@@ -96,7 +96,7 @@ public class FeedLoader {
 				}
 				
 				//link
-				link = item.select("link").first().text().toLowerCase();
+				link = item.select("link").first().text();
 				
 				//id
 				Element itemguid = item.select("guid").first();
@@ -141,7 +141,7 @@ public class FeedLoader {
 				}				
 				
 				if(!image.equals("")) {
-					if (!image.contains("http://")) {
+					if (!image.contains("http://") && !image.contains("https://")) {
 						image = "http://" + image;
 					}
 					image = image.replace("tempointeraktif.com", "tempo.co");

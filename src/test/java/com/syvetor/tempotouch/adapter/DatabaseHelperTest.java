@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /** DatabaseHelper: schema and defaults of version 8, upgrades, favourites, related rows and clean-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,6 +188,23 @@ public class DatabaseHelperTest {
         assertEquals(List.of("Tiga|http://www.news.example/read/r3|desc 3|Rabu 12:00|penulis 3"), describe(h.getRelatedItems(43)));
         assertNull(h.getRelatedItems(44));
         assertNull(h.getRssItems(4));
+    }
+
+    @Test
+    public void everyReadClosesItsCursor() {
+        news(A);
+        helper().setBookmark(A, true);
+        helper().getActiveChannel();
+        helper().getChannelById(1000001);
+        helper().getActiveChannels();
+        helper().getRssItems(1000001);
+        helper().getBookmarkStatus(A);
+        helper().getFavoriteNews();
+        helper().getNews(A);
+        helper().getRelatedItems(1);
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(String.valueOf(open.getMessage()), String.valueOf(open.getMessage()).contains("Cursor"));
+        }
     }
 
     @Test

@@ -112,17 +112,17 @@ public class ChannelStoreTest {
 
     @Test
     public void relatedLinksComeFromTheFirstLayoutThatHasAny() {
-        String a = "<div class=\"block-box\"><h2>Berita Terkait</h2><ul>" + links("T ", "a1", "a2") + "</ul></div>";
-        String b = "<div class=\"blocking m20-b off\"><div class=\"title\">Lainnya</div><ul class=\"list-text\">" + links("T ", "b1") + "</ul></div>";
-        String b2 = "<div class=\"terkait-50left\"><ul class=\"list-text\">" + links("T ", "b2") + "</ul></div>";
-        String c = "<div id=\"terkait\"><ul>" + links("T ", "c1") + "</ul></div>";
-        String d = "<div class=\"block-box\"><ul class=\"text-topik\">" + links("T ", "d1") + "</ul></div>";
+        String a = "<div class=\"block-box\"><h2>Berita Terkait</h2><ul>" + links("T ", "A1", "A2") + "</ul></div>";
+        String b = "<div class=\"blocking m20-b off\"><div class=\"title\">Lainnya</div><ul class=\"list-text\">" + links("T ", "B1") + "</ul></div>";
+        String b2 = "<div class=\"terkait-50left\"><ul class=\"list-text\">" + links("T ", "B2") + "</ul></div>";
+        String c = "<div id=\"terkait\"><ul>" + links("T ", "C1") + "</ul></div>";
+        String d = "<div class=\"block-box\"><ul class=\"text-topik\">" + links("T ", "D1") + "</ul></div>";
 
-        assertEquals(List.of("T a1=http://www.news.example/read/a1", "T a2=http://www.news.example/read/a2"), related(d, c, b2, b, a));
-        assertEquals(List.of("T b1=http://www.news.example/read/b1"), related(d, c, b2, b));
-        assertEquals(List.of("T b2=http://www.news.example/read/b2"), related(d, c, b2));
-        assertEquals(List.of("T c1=http://www.news.example/read/c1"), related(d, c));
-        assertEquals(List.of("T d1=http://www.news.example/read/d1"), related(d));
+        assertEquals(List.of("T A1=http://www.news.example/read/A1", "T A2=http://www.news.example/read/A2"), related(d, c, b2, b, a));
+        assertEquals(List.of("T B1=http://www.news.example/read/B1"), related(d, c, b2, b));
+        assertEquals(List.of("T B2=http://www.news.example/read/B2"), related(d, c, b2));
+        assertEquals(List.of("T C1=http://www.news.example/read/C1"), related(d, c));
+        assertEquals(List.of("T D1=http://www.news.example/read/D1"), related(d));
         assertEquals(List.of(), related());
     }
 

@@ -61,7 +61,7 @@ public class FeedLoaderTest {
         assertEquals(images(returned), stored == null ? new TreeMap<>() : images(stored));
     }
 
-    /** A scheme-less image address gets http://. */
+    /** A scheme-less image address gets http://, a secure one keeps its scheme; links keep their case. */
     @Test
     public void rssImageComesFromImageTagEnclosureDescriptionOrEncodedContent() {
         String xml = rss(
@@ -73,7 +73,8 @@ public class FeedLoaderTest {
                         + "<content:encoded><![CDATA[<img src=\"http://img.news.example/not-this.jpg\"/>]]></content:encoded>")
                 + item("http://www.news.example/read/4", "<description>No picture here</description>"
                         + "<content:encoded><![CDATA[<p><img src=\"http://img.news.example/encoded.jpg\"/></p>]]></content:encoded>")
-                + item("http://www.news.example/read/5", "<description>No picture at all</description>"));
+                + item("http://www.news.example/read/5", "<description>No picture at all</description>")
+                + item("http://www.news.example/read/6/Mixed-Case", "<image>https://img.news.example/secure.jpg</image>"));
 
         ArrayList<RssItem> items = loader.parseRss(7, xml, "nasional");
 
@@ -83,6 +84,7 @@ public class FeedLoaderTest {
         expected.put("http://www.news.example/read/3", "http://img.news.example/desc.jpg&width=300");
         expected.put("http://www.news.example/read/4", "http://img.news.example/encoded.jpg&width=300");
         expected.put("http://www.news.example/read/5", "");
+        expected.put("http://www.news.example/read/6/Mixed-Case", "https://img.news.example/secure.jpg&width=300");
         assertEquals(expected, images(items));
         assertStored(7, items);
     }
