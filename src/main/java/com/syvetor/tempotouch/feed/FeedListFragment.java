@@ -396,7 +396,6 @@ public class FeedListFragment extends BaseFeedFragment implements
     items = null;
     recyclerView.setAdapter(null);
     recyclerView.removeAllViews();
-    LocalBroadcastManager.getInstance(activity).unregisterReceiver(refreshReceiver);
     preferences.unregisterOnSharedPreferenceChangeListener(this);
     super.onDestroy();
   }
