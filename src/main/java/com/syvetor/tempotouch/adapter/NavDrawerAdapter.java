@@ -77,7 +77,7 @@ public class NavDrawerAdapter extends ArrayAdapter<NavDrawerItem> {
      public View bindItemView(View rowView, ViewGroup parent, NavDrawerItem item) {
     	 
     	 NavDrawerEntry entry = (NavDrawerEntry)item;
-    	 ItemViewHolder2 holder = null;
+    	 EntryViewHolder holder = null;
     	 
     	 if (rowView == null) {
     		 
@@ -87,7 +87,7 @@ public class NavDrawerAdapter extends ArrayAdapter<NavDrawerItem> {
     		 
     		 label.setTypeface(typeface);
     		 
-    		 holder = new ItemViewHolder2();
+    		 holder = new EntryViewHolder();
     		 holder.label = label;
     		 holder.icon = icon;
     		 rowView.setTag(holder);
@@ -95,7 +95,7 @@ public class NavDrawerAdapter extends ArrayAdapter<NavDrawerItem> {
     	 }
 
     	 if (holder == null) {
-    		 holder = (ItemViewHolder2) rowView.getTag();
+    		 holder = (EntryViewHolder) rowView.getTag();
     	 }
 
     	 holder.label.setText(entry.getTitle());

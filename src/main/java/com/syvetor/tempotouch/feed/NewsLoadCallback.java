@@ -62,7 +62,7 @@ class NewsLoadCallback implements com.koushikdutta.async.future.FutureCallback<S
             this.fragment.progressContainer.setVisibility(View.VISIBLE);
             this.fragment.progressBar.setVisibility(View.GONE);
             this.fragment.retryButton.setVisibility(View.VISIBLE);
-            this.fragment.retryButton.setOnClickListener(new RetryClickListener2(this));
+            this.fragment.retryButton.setOnClickListener(new ArticleRetryClickListener(this));
         }
     }
 }

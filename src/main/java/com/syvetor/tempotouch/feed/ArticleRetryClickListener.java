@@ -2,10 +2,10 @@ package com.syvetor.tempotouch.feed;
 
 import android.view.View;
 
-class RetryClickListener2 implements View.OnClickListener {
+class ArticleRetryClickListener implements View.OnClickListener {
     final NewsLoadCallback callback;
 
-    RetryClickListener2(NewsLoadCallback callback) {
+    ArticleRetryClickListener(NewsLoadCallback callback) {
         this.callback = callback;
     }
 

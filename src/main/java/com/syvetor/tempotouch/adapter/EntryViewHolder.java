@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Caches an entry row's views in its tag, so recycled rows skip findViewById.
  */
-class ItemViewHolder2 {
+class EntryViewHolder {
 	TextView label;
 	ImageView icon;
 }
