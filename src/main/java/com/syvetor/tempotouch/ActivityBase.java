@@ -22,9 +22,9 @@ public class ActivityBase extends AppCompatActivity {
     protected ActionBar actionBar;
     public String sourceTitle;
     public String sourceUrl;
-    public int rssIndex;
+    public int channelId;
     ActivityBase activity;
-    public Boolean isFirstLoad = false;
+    public Boolean isBookmark = false;
     public Boolean isRefreshing = false;
 
     public long readTotalMemoryKb()

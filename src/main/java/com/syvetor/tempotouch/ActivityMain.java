@@ -30,7 +30,7 @@ public class ActivityMain extends ActivityBase {
 
     public ArrayList<ChannelItem> channels;
     public int selectedPosition;
-    FeedLoader databaseHelper;
+    FeedLoader feedLoader;
     int pendingPage = 0;
     static int pageCount;
     ViewPager viewPager;
@@ -101,10 +101,10 @@ public class ActivityMain extends ActivityBase {
 
         channels = dataManager.getActiveChannels();
         pageCount = channels.size();
-        rssIndex = prefs.getInt("channelID", channels.get(0).getId());
+        channelId = prefs.getInt("channelID", channels.get(0).getId());
         categories = new String[channels.size()];
 
-        databaseHelper = new FeedLoader(this);
+        feedLoader = new FeedLoader(this);
 
         viewPager.setAdapter(new MainPagerAdapter(this, getFragmentManager()));
 
@@ -118,7 +118,7 @@ public class ActivityMain extends ActivityBase {
         int position = 0;
         for (int i = 0; i < channels.size(); i++) {
             ChannelItem ch = channels.get(i);
-            if (ch.getId() == rssIndex) {
+            if (ch.getId() == channelId) {
                 position = i;
                 break;
             }

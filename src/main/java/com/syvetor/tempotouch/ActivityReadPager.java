@@ -37,25 +37,25 @@ public class ActivityReadPager extends ActivityBase {
         if (extras != null) {
             feeds = extras.getParcelableArrayList("feeds");
             startPosition = extras.getInt("position", 0);
-            isFirstLoad = extras.getBoolean("isBookmark", false);
+            isBookmark = extras.getBoolean("isBookmark", false);
         }
 
         pageIndicator = (UnderlinePageIndicator) findViewById(R.id.indicator);
         viewPager = (ViewPager) findViewById(R.id.pager);
 
-        if (!isFirstLoad) {
+        if (!isBookmark) {
             channels = dataManager.getActiveChannels();
-            rssIndex = prefs.getInt("channelID", channels.get(0).getId());
+            channelId = prefs.getInt("channelID", channels.get(0).getId());
 
-            channel = dataManager.getChannelById(rssIndex);
+            channel = dataManager.getChannelById(channelId);
         }
 
-        AppUtils.log("channelID =" + rssIndex);
+        AppUtils.log("channelID =" + channelId);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         if (toolbar != null) {
-            if (!isFirstLoad) {
+            if (!isBookmark) {
                 toolbar.setTitle("Tempo.co");
                 toolbar.setSubtitle(channel.getName());
             } else {

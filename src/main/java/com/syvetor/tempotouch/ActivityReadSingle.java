@@ -70,12 +70,12 @@ public class ActivityReadSingle extends ActivityBase {
             feed = extras.getParcelable("feed");
             fromUrl = extras.getBoolean("fromUrl");
             relatedPage = extras.getInt("relatedpage");
-            isFirstLoad = extras.getBoolean("isBookmark", false);
+            isBookmark = extras.getBoolean("isBookmark", false);
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         if (toolbar != null) {
-            if (!isFirstLoad) {
+            if (!isBookmark) {
                 toolbar.setTitle("Tempo.co");
             } else {
                 toolbar.setTitle("Bookmark");

@@ -43,7 +43,7 @@ class ReadSingleLoadCallback implements FutureCallback<String> {
                         this.activity.feed.setTitle(parsed.getTitle());
 
                     long rowId = this.activity.dataManager.insertNews(
-                            this.activity.rssIndex,
+                            this.activity.channelId,
                             this.activity.feed.getTitle(),
                             this.activity.feed.getUrl(),
                             imageUrl,
@@ -60,7 +60,7 @@ class ReadSingleLoadCallback implements FutureCallback<String> {
                         ArrayList<RelatedItem> relatedItems = parsed.getRelatedItems();
                         if (relatedItems.size() > 0) {
                             this.activity.dataManager.saveRelatedItems(
-                                    this.activity.rssIndex,
+                                    this.activity.channelId,
                                     rowId,
                                     relatedItems);
                         }

@@ -36,7 +36,7 @@ class ReadSingleWebViewClient extends WebViewClient {
             bundle.putParcelable("feed", item);
             bundle.putInt("relatedpage", 0);
             bundle.putBoolean("fromUrl", true);
-            bundle.putBoolean("isBookmark", activity.isFirstLoad);
+            bundle.putBoolean("isBookmark", activity.isBookmark);
             intent.putExtras(bundle);
             activity.startActivity(intent);
             return true;

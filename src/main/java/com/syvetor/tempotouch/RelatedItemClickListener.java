@@ -25,7 +25,7 @@ class RelatedItemClickListener implements View.OnClickListener {
         bundle.putParcelable("feed", item);
         bundle.putInt("relatedpage", activity.relatedPage + 1);
         bundle.putBoolean("fromUrl", false);
-        bundle.putBoolean("isBookmark", activity.isFirstLoad);
+        bundle.putBoolean("isBookmark", activity.isBookmark);
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }

@@ -24,7 +24,7 @@ class RelatedClickListener implements View.OnClickListener {
 		args.putParcelable("feed", this.item);
 		args.putInt("relatedpage", 0);
 		args.putBoolean("fromUrl", false);
-		args.putBoolean("isBookmark", this.fragment.activity.isFirstLoad);
+		args.putBoolean("isBookmark", this.fragment.activity.isBookmark);
 
 		intent.putExtras(args);
 		this.fragment.startActivity(intent);

@@ -48,7 +48,7 @@ class UrlOverrideClient extends WebViewClient {
 			args.putParcelable("feed", feedItem);
 			args.putInt("relatedpage", 0);
 			args.putBoolean("fromUrl", true);
-			args.putBoolean("isBookmark", fragment.activity.isFirstLoad);
+			args.putBoolean("isBookmark", fragment.activity.isBookmark);
 			intent.putExtras(args);
 
 			fragment.startActivity(intent);
