@@ -25,7 +25,7 @@ import com.koushikdutta.ion.Ion;
 import com.syvetor.tempotouch.adapter.NewsItem;
 import com.syvetor.tempotouch.adapter.RelatedItem;
 import com.syvetor.tempotouch.adapter.RelatedItemAdapter;
-import com.syvetor.tempotouch.parser.ChannelStore;
+import com.syvetor.tempotouch.parser.ArticleParser;
 import com.syvetor.util.AppUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -54,7 +54,7 @@ public class ActivityReadSingle extends ActivityBase {
     LinearLayout relatedContainer, relatedList;
     LinearLayout newsPadding;
     View newsPadding2;
-    protected ChannelStore newsHelper;
+    protected ArticleParser articleParser;
     private Boolean fromUrl = false;
     com.koushikdutta.async.future.Future<String> newsRequest;
     AdView adView;
@@ -87,7 +87,7 @@ public class ActivityReadSingle extends ActivityBase {
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
         }
-        newsHelper = new ChannelStore(this);
+        articleParser = new ArticleParser(this);
 
         sourceUrl = feed.getUrl();
         sourceTitle = feed.getTitle();

@@ -25,7 +25,7 @@ class ReadSingleLoadCallback implements FutureCallback<String> {
         Boolean success = false;
         if (e == null) {
             if (result != null) {
-                ParsedFeed parsed = this.activity.newsHelper.parse(result);
+                ParsedFeed parsed = this.activity.articleParser.parse(result);
                 if (parsed != null) {
                     String imageUrl = "";
                     String filePath = "";

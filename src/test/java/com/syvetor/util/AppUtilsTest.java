@@ -2,7 +2,7 @@ package com.syvetor.util;
 
 import static org.junit.Assert.assertEquals;
 
-import com.syvetor.tempotouch.parser.ChannelStore;
+import com.syvetor.tempotouch.parser.ArticleParser;
 
 import java.lang.reflect.Field;
 
@@ -20,9 +20,9 @@ public class AppUtilsTest {
     @Test
     public void buildRssUrlIsTheSiteRssPathOfTheChannelUrl() throws Exception {
         // The app's own site address, as the parsers hold it.
-        Field base = ChannelStore.class.getDeclaredField("baseUrl");
+        Field base = ArticleParser.class.getDeclaredField("baseUrl");
         base.setAccessible(true);
-        String site = (String) base.get(new ChannelStore(null));
+        String site = (String) base.get(new ArticleParser(null));
 
         assertEquals(site + "/rss/olahraga_sepakbola", AppUtils.buildRssUrl("olahraga_sepakbola", "rss"));
     }

@@ -13,7 +13,7 @@ import com.syvetor.util.RequestHelper;
 import com.syvetor.tempotouch.ActivityBase;
 import com.syvetor.tempotouch.adapter.ChannelItem;
 import com.syvetor.tempotouch.adapter.DatabaseHelper;
-import com.syvetor.tempotouch.parser.ChannelStore;
+import com.syvetor.tempotouch.parser.ArticleParser;
 import com.syvetor.tempotouch.parser.FeedLoader;
 
 /**
@@ -27,7 +27,7 @@ public abstract class BaseFeedFragment extends Fragment {
   protected RequestHelper requestHelper;
   View rootView;
 
-  protected ChannelStore channelStore;
+  protected ArticleParser articleParser;
   protected DatabaseHelper channelManager;
   protected int index;
   /**

@@ -19,7 +19,7 @@ class NewsLoadCallback implements com.koushikdutta.async.future.FutureCallback<S
         Boolean bSuccess = false;
 
         if (exception == null && content != null) {
-            ParsedFeed feedResult = this.fragment.channelStore.parse(content);
+            ParsedFeed feedResult = this.fragment.articleParser.parse(content);
 
             if (feedResult != null) {
                 String imageUrl = "";

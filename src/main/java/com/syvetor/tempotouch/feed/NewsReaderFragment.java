@@ -24,7 +24,7 @@ import com.syvetor.tempotouch.adapter.NewsItem;
 import com.syvetor.tempotouch.adapter.RelatedItem;
 import com.syvetor.tempotouch.adapter.RelatedItemAdapter;
 import com.syvetor.tempotouch.adapter.RssItem;
-import com.syvetor.tempotouch.parser.ChannelStore;
+import com.syvetor.tempotouch.parser.ArticleParser;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -201,7 +201,7 @@ public class NewsReaderFragment extends BaseFeedFragment {
     }
 
     public void loadArticle() {
-        channelStore = new ChannelStore(getActivity());
+        articleParser = new ArticleParser(getActivity());
         news = channelManager.getNews(rssItem.getLink());
 
         if (news == null) {

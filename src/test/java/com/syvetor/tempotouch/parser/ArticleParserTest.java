@@ -13,10 +13,10 @@ import java.util.List;
 import org.jsoup.Jsoup;
 import org.junit.Test;
 
-/** ChannelStore.parse: which container is the body, what is stripped, which date and related links win. */
-public class ChannelStoreTest {
+/** ArticleParser.parse: which container is the body, what is stripped, which date and related links win. */
+public class ArticleParserTest {
 
-    private final ChannelStore store = new ChannelStore(null);
+    private final ArticleParser parser = new ArticleParser(null);
 
     private static String page(String head, String body) {
         return "<html><head>" + head + "</head><body>" + body + "</body></html>";
@@ -30,13 +30,13 @@ public class ChannelStoreTest {
         String article = "<div class=\"news-detail\"><h2>Senin, 1 Januari 2001</h2></div>"
                 + "<article><p>From article</p><script>var leaked = 1;</script></article><article><p>Second article</p></article>";
 
-        ParsedFeed all = store.parse(page("", "<div class=\"artikel\"><p>From artikel</p></div>" + konten + article));
+        ParsedFeed all = parser.parse(page("", "<div class=\"artikel\"><p>From artikel</p></div>" + konten + article));
         assertEquals("<p>From artikel</p>", all.getBody());
 
-        ParsedFeed noArtikel = store.parse(page("", konten + article));
+        ParsedFeed noArtikel = parser.parse(page("", konten + article));
         assertEquals("<p>From konten</p>", noArtikel.getBody());
 
-        ParsedFeed onlyArticle = store.parse(page("", article));
+        ParsedFeed onlyArticle = parser.parse(page("", article));
         assertEquals("<p>From article</p>", onlyArticle.getBody());
         assertEquals("Senin, 1 Januari 2001", onlyArticle.getDate());
     }
@@ -61,7 +61,7 @@ public class ChannelStoreTest {
         String html = page("", "<div class=\"artikel\">" + String.join("", junk)
                 + "<p>Paragraf satu</p><iframe src=\"http://video.news.example/embed/1\"></iframe><p>Paragraf dua</p></div>");
 
-        String body = store.parse(html).getBody();
+        String body = parser.parse(html).getBody();
 
         assertFalse(body, body.contains("JUNK"));
         assertTrue(body, body.contains("<p>Paragraf satu</p>") && body.contains("<p>Paragraf dua</p>"));
@@ -72,11 +72,11 @@ public class ChannelStoreTest {
     public void leadImageIsOgImageElseTheArticlePhoto() {
         String body = "<div class=\"artikel\"><img class=\"foto-artikel\" src=\"http://img.news.example/foto.jpg\"><p>Isi</p></div>";
 
-        ParsedFeed withoutOg = store.parse(page("", body));
+        ParsedFeed withoutOg = parser.parse(page("", body));
         assertEquals("http://img.news.example/foto.jpg", withoutOg.getImageUrl());
         assertEquals("<p>Isi</p>", withoutOg.getBody());
 
-        ParsedFeed withOg = store.parse(page("<meta property=\"og:image\" content=\"http://img.news.example/og.jpg\">", body));
+        ParsedFeed withOg = parser.parse(page("<meta property=\"og:image\" content=\"http://img.news.example/og.jpg\">", body));
         assertEquals("http://img.news.example/og.jpg", withOg.getImageUrl());
     }
 
@@ -86,12 +86,12 @@ public class ChannelStoreTest {
         String tanggal = "<div class=\"tanggal\">TANGGAL</div>";
         String jam = "<div class=\"jam-konten\">JAM-KONTEN</div>";
 
-        ParsedFeed three = store.parse(page("", "<div class=\"artikel\">" + jam + tanggal + block + "<p>Isi</p></div>"));
+        ParsedFeed three = parser.parse(page("", "<div class=\"artikel\">" + jam + tanggal + block + "<p>Isi</p></div>"));
         assertEquals("JAM-KONTEN", three.getDate());
         assertEquals("<p>Isi</p>", three.getBody());
 
-        assertEquals("TANGGAL", store.parse(page("", "<div class=\"artikel\">" + tanggal + block + "<p>Isi</p></div>")).getDate());
-        assertEquals("BLOCK-TANGGAL", store.parse(page("", "<div class=\"artikel\">" + block + "<p>Isi</p></div>")).getDate());
+        assertEquals("TANGGAL", parser.parse(page("", "<div class=\"artikel\">" + tanggal + block + "<p>Isi</p></div>")).getDate());
+        assertEquals("BLOCK-TANGGAL", parser.parse(page("", "<div class=\"artikel\">" + block + "<p>Isi</p></div>")).getDate());
     }
 
     private static String links(String prefix, String... names) {
@@ -104,7 +104,7 @@ public class ChannelStoreTest {
 
     private List<String> related(String... blocks) {
         List<String> out = new ArrayList<>();
-        for (RelatedItem r : store.parse(page("", ARTIKEL + String.join("", blocks))).getRelatedItems()) {
+        for (RelatedItem r : parser.parse(page("", ARTIKEL + String.join("", blocks))).getRelatedItems()) {
             out.add(r.getTitle() + "=" + r.getUrl());
         }
         return out;
@@ -129,13 +129,13 @@ public class ChannelStoreTest {
     @Test
     public void noBodyGivesNull() {
         String head = "<meta property=\"og:title\" content=\"Judul\"><meta property=\"og:image\" content=\"http://img.news.example/1.jpg\">";
-        assertNull(store.parse(page(head, "<div class=\"konten\"><p>Not a known container</p></div>")));
-        assertNull(store.parse(page(head, "<div class=\"artikel\"></div>")));
+        assertNull(parser.parse(page(head, "<div class=\"konten\"><p>Not a known container</p></div>")));
+        assertNull(parser.parse(page(head, "<div class=\"artikel\"></div>")));
     }
 
     @Test
     public void ogTitleLosesTheSuffixAfterTheBar() {
-        ParsedFeed feed = store.parse(page("<meta property=\"og:title\" content=\"Harga Naik Lagi | Situs Berita\">", ARTIKEL));
+        ParsedFeed feed = parser.parse(page("<meta property=\"og:title\" content=\"Harga Naik Lagi | Situs Berita\">", ARTIKEL));
         assertEquals("Harga Naik Lagi", feed.getTitle().trim());
     }
 }

@@ -17,13 +17,13 @@ import org.jsoup.select.Elements;
  * Extracts one article page into a ParsedFeed: title, cleaned body HTML, date text, lead image and
  * related links.
  */
-public class ChannelStore {
+public class ArticleParser {
 
 	int timeOffset;
 	String baseUrl;
 	int initialPage;
 
-	public ChannelStore(Context context) {
+	public ArticleParser(Context context) {
 		initialPage = 1;
 		timeOffset = 3600;
 		baseUrl = "http://www.tempo.co";
