@@ -160,12 +160,12 @@ public class ActivityReadSingle extends ActivityBase {
         newsPadding2.setVisibility(View.GONE);
         imageContainer.setVisibility(View.VISIBLE);
 
-        if (news.getDescription().equals("") || lowBandwidthmode) {
+        if (news.getImageUrl().equals("") || lowBandwidthmode) {
             imageContainer.setVisibility(View.GONE);
             newsPadding2.setVisibility(View.VISIBLE);
         } else {
             try {
-                Ion.with(newsImage).placeholder(R.drawable.loading).error(R.drawable.loading).load(news.getDescription());
+                Ion.with(newsImage).placeholder(R.drawable.loading).error(R.drawable.loading).load(news.getImageUrl());
 
             } catch (java.lang.OutOfMemoryError oom) {
                 // the image is skipped when it does not fit in memory
@@ -188,9 +188,9 @@ public class ActivityReadSingle extends ActivityBase {
             SimpleDateFormat sdf = new SimpleDateFormat("E dd MMM yyyy HH:mm", Locale.US);
             newsDate.setText(sdf.format(date));
         } else {
-            newsDate.setText(news.getSummary());
+            newsDate.setText(news.getDateString());
         }
-        contentBuilder.append(news.getImageUrl());
+        contentBuilder.append(news.getContent());
         contentBuilder.append("</div>");
         contentBuilder.append("</body></html>");
 

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * same fields in the same order, or every later field reads the wrong bytes.
  */
 public class NewsItem implements Parcelable, Cloneable {
-	private String title, link, description, imageUrl, summary, source;
+	private String title, link, imageUrl, content, dateString, source;
 	private long timestamp, id;
 	private int type;
 	private Boolean featured;
@@ -16,35 +16,35 @@ public class NewsItem implements Parcelable, Cloneable {
 	public static final Parcelable.Creator<NewsItem> CREATOR = new NewsItemCreator();
 
 	/**
-	 * timestamp is unboxed on assignment, so a null Long throws NullPointerException. summary is
+	 * timestamp is unboxed on assignment, so a null Long throws NullPointerException. dateString is
 	 * set to "" rather than left null.
 	 */
-	public NewsItem(long id, int type, String title, String link, String description, String imageUrl, Long timestamp,
+	public NewsItem(long id, int type, String title, String link, String imageUrl, String content, Long timestamp,
 			Boolean featured, String source) {
 		this.type = type;
 		this.title = title;
 		this.link = link;
-		this.description = description;
 		this.imageUrl = imageUrl;
+		this.content = content;
 		this.timestamp = timestamp;
-		this.summary = "";
+		this.dateString = "";
 		this.id = id;
 		this.featured = featured;
 		this.source = source;
 	}
 
 	/**
-	 * Summary variant: timestamp is fixed at 0.
+	 * Date-string variant: timestamp is fixed at 0.
 	 */
-	public NewsItem(long id, int type, String title, String link, String description, String imageUrl, String summary,
+	public NewsItem(long id, int type, String title, String link, String imageUrl, String content, String dateString,
 			Boolean featured, String source) {
 		this.type = type;
 		this.title = title;
 		this.link = link;
-		this.description = description;
 		this.imageUrl = imageUrl;
+		this.content = content;
 		this.timestamp = 0;
-		this.summary = summary;
+		this.dateString = dateString;
 		this.id = id;
 		this.featured = featured;
 		this.source = source;
@@ -54,24 +54,24 @@ public class NewsItem implements Parcelable, Cloneable {
 		return title;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getImageUrl() {
+		return imageUrl;
 	}
 
 	public long getId() {
 		return id;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
+	public String getContent() {
+		return content;
 	}
 
 	public long getTimestamp() {
 		return timestamp;
 	}
 
-	public String getSummary() {
-		return summary;
+	public String getDateString() {
+		return dateString;
 	}
 
 	/**
@@ -82,10 +82,10 @@ public class NewsItem implements Parcelable, Cloneable {
 		this.type = in.readInt();
 		this.title = in.readString();
 		this.link = in.readString();
-		this.description = in.readString();
 		this.imageUrl = in.readString();
+		this.content = in.readString();
 		this.timestamp = in.readLong();
-		this.summary = in.readString();
+		this.dateString = in.readString();
 		this.featured = in.readByte() != 0;
 		this.source = in.readString();
 	}
@@ -101,10 +101,10 @@ public class NewsItem implements Parcelable, Cloneable {
 		dest.writeInt(this.type);
 		dest.writeString(this.title);
 		dest.writeString(this.link);
-		dest.writeString(this.description);
 		dest.writeString(this.imageUrl);
+		dest.writeString(this.content);
 		dest.writeLong(this.timestamp);
-		dest.writeString(this.summary);
+		dest.writeString(this.dateString);
 		// featured must be non-null here because it is unboxed. It comes back from the parcel as a
 		// non-null true or false.
 		dest.writeByte((byte) (this.featured ? 1 : 0));

@@ -232,7 +232,7 @@ public class NewsReaderFragment extends BaseFeedFragment {
         paddingView.setVisibility(View.GONE);
 
         imageContainer.setVisibility(View.VISIBLE);
-        if (news.getDescription().equals("") || lowBandwidthMode) {
+        if (news.getImageUrl().equals("") || lowBandwidthMode) {
             imageContainer.setVisibility(View.GONE);
             paddingView.setVisibility(View.VISIBLE);
 
@@ -240,7 +240,7 @@ public class NewsReaderFragment extends BaseFeedFragment {
 
             try {
                 Ion.with(newsImage).placeholder(R.drawable.loading)
-                        .error(R.drawable.loading).load(news.getDescription());
+                        .error(R.drawable.loading).load(news.getImageUrl());
 
             } catch (OutOfMemoryError e) {
 
@@ -260,10 +260,10 @@ public class NewsReaderFragment extends BaseFeedFragment {
                     Locale.US).format(date);
             dateView.setText(dateStr);
         } else {
-            dateView.setText(news.getSummary());
+            dateView.setText(news.getDateString());
         }
 
-        pageContent += news.getImageUrl();
+        pageContent += news.getContent();
         pageContent += "</div></body></html>";
 
         newsContent.setWebViewClient(new UrlOverrideClient(this));
