@@ -319,7 +319,7 @@ public class FeedListFragment extends BaseFeedFragment implements
   }
 
   /**
-   * Hands the raw response to FeedLoadTask. The refreshing flag travels as FeedRequest.loadMore,
+   * Hands the raw response to FeedLoadTask. The refreshing flag travels in the FeedRequest,
    * so a refresh keeps only items not already in the adapter.
    */
   void startRequest(String result) {

@@ -20,8 +20,8 @@ class FeedLoadTask extends com.a.a.g {
   }
 
   @Override
-  public Object c(Object uri) {
-    return fetchItems((FeedRequest) uri);
+  public Object c(Object request) {
+    return fetchItems((FeedRequest) request);
   }
 
   public ArrayList<RssItem> fetchItems(FeedRequest request) {
@@ -29,25 +29,25 @@ class FeedLoadTask extends com.a.a.g {
     // Channel type "rss" or "html" picks its parser; any other type uses the default one.
     if (request.type.equals("rss")) {
       feedItems = BaseFeedFragment.feedLoader.parseRss(request.channelId,
-          request.url, request.baseUrl);
+          request.content, request.baseUrl);
     } else if (request.type.equals("html")) {
       feedItems = BaseFeedFragment.feedLoader.parseListing(request.channelId,
-          request.url, request.baseUrl);
+          request.content, request.baseUrl);
     } else {
-      feedItems = BaseFeedFragment.feedLoader.parseJson(request.channelId, request.url,
+      feedItems = BaseFeedFragment.feedLoader.parseJson(request.channelId, request.content,
           request.baseUrl);
     }
 
     ArrayList<RssItem> nextFeeds = new ArrayList<>();
 
 	/* When refreshing, new items not yet in the adapter are prepended in their original order */
-    if (request.loadMore) {
+    if (request.refreshing) {
       Collections.reverse(feedItems);
     }
 
     for (RssItem rss : feedItems) {
 
-      if (request.loadMore) {
+      if (request.refreshing) {
         if (!request.adapter.containsItem(rss)) {
           // Reversing and then inserting at the front restores the original order. For example,
           // [A,B,C] becomes [C,B,A], then A, B, C end up in order again.

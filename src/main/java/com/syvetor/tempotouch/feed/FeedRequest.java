@@ -3,25 +3,25 @@ package com.syvetor.tempotouch.feed;
 import com.syvetor.tempotouch.adapter.RssItemAdapter;
 
 /**
- * Carries the parse inputs. url holds the fetched response body, baseUrl the channel URL, and
- * loadMore the refreshing flag.
+ * Carries the parse inputs: the fetched response body as content, the channel URL as baseUrl, and
+ * the refreshing flag.
  */
 class FeedRequest {
     final FeedListFragment fragment;
-    String url;
+    String content;
     String baseUrl;
     RssItemAdapter adapter;
     String type;
     int channelId;
-    boolean loadMore;
+    boolean refreshing;
 
 
-    public FeedRequest(FeedListFragment sf, String url, String baseUrl, int channelId, Boolean loadMore, RssItemAdapter adapter, String type) {
+    public FeedRequest(FeedListFragment sf, String content, String baseUrl, int channelId, Boolean refreshing, RssItemAdapter adapter, String type) {
         fragment=sf;
-        this.url = url;
+        this.content = content;
         this.baseUrl = baseUrl;
         this.channelId = channelId;
-        this.loadMore = loadMore;
+        this.refreshing = refreshing;
         this.adapter = adapter;
         this.type = type;
     }
