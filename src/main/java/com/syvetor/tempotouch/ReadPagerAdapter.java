@@ -18,8 +18,7 @@ class ReadPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        // feeds must hold RssItem objects, or the cast throws ClassCastException.
-        RssItem item = (RssItem) activity.feeds.get(i);
+        RssItem item = activity.feeds.get(i);
         return  NewsReaderFragment.newInstance(item, i);
     }
 

@@ -25,7 +25,7 @@ class ReadPagerPageListener implements ViewPager.OnPageChangeListener {
         // A negative index is ignored. Otherwise records the page's URL and position, rebuilds the
         // options menu and ends any open action mode.
         if (index >= 0) {
-            RssItem item = (RssItem) activity.feeds.get(index);
+            RssItem item = activity.feeds.get(index);
             activity.sourceUrl = item.getUrl();
             activity.startPosition = index;
             activity.invalidateOptionsMenu();

@@ -1,7 +1,6 @@
 package com.syvetor.tempotouch;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.preference.Preference;
 
 class ShareAppClickListener implements Preference.OnPreferenceClickListener
@@ -25,7 +24,7 @@ class ShareAppClickListener implements Preference.OnPreferenceClickListener
             i.putExtra(Intent.EXTRA_SUBJECT, "Tempo Touch");
             // Shares the store web link; the chooser lets the user pick the target app each time.
             i.putExtra(Intent.EXTRA_TEXT,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + ActivitySettings.packageName).toString());
+                    "http://play.google.com/store/apps/details?id=" + ActivitySettings.packageName);
             fragment.startActivity(Intent.createChooser(i, "Share this App via.."));
         }
 

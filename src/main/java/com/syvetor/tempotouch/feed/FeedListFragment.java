@@ -18,7 +18,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.syvetor.util.AppUtils;
 import com.syvetor.tempotouch.R;
 import com.syvetor.tempotouch.adapter.GestureItemTouchListener;
@@ -308,10 +307,10 @@ public class FeedListFragment extends BaseFeedFragment implements
 
     AppUtils.log("getRss url=" + url);
 
-    rssFuture = ((Builders.Any.B) ((Builders.Any.B) Ion.with(this)
-        .load(url))
+    rssFuture = Ion.with(this)
+        .load(url)
         .userAgent(
-            "Mozilla/5.0 (Windows NT 6.3; WOW64; rv:39.0) Gecko/20100101 Firefox/39.0"))
+            "Mozilla/5.0 (Windows NT 6.3; WOW64; rv:39.0) Gecko/20100101 Firefox/39.0")
 
         .asString(Charset.forName("utf-8"))
         .setCallback(new RssCallback(this));
@@ -342,8 +341,8 @@ public class FeedListFragment extends BaseFeedFragment implements
       // The next page is requested by the date of the last item, so items must be non-empty here.
       String date = String.valueOf(items.get(items.size() - 1).getDate());
 
-      loadMoreFuture = ((Builders.Any.U) ((Builders.Any.B) Ion.with(this)
-          .load(param1))
+      loadMoreFuture = Ion.with(this)
+          .load(param1)
 
 
           .userAgent(
@@ -353,7 +352,7 @@ public class FeedListFragment extends BaseFeedFragment implements
 
           .setBodyParameter("UAC", "YOUR_UAC_TOKEN")
           .setBodyParameter("date", date)
-          .setBodyParameter("limit", "10"))
+          .setBodyParameter("limit", "10")
 
           .asJsonObject()
 

@@ -155,7 +155,7 @@ public class FeedLoader {
 					Date date = formatter.parse(pubDateString);
 					// Milliseconds to seconds, then the offset is added. If parsing fails, pubDate
 					// stays 0.
-					pubDate = (long) date.getTime()/1000;
+					pubDate = date.getTime()/1000;
 					pubDate = pubDate+timeOffset;
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -266,7 +266,7 @@ public class FeedLoader {
 					if(!pubDateString.equals("")) {
 						try {
 							Date date = formatter.parse(pubDateString);
-							pubDate = (long) date.getTime()/1000;
+							pubDate = date.getTime()/1000;
 							pubDate = pubDate+timeOffset;
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -337,7 +337,7 @@ public class FeedLoader {
 					if(!pubDateString.equals("")) {
 						try {
 							Date date = formatter.parse(pubDateString);
-							pubDate = (long) date.getTime()/1000;
+							pubDate = date.getTime()/1000;
 							pubDate = pubDate+timeOffset;
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -381,7 +381,7 @@ public class FeedLoader {
 			String link = "";
 			String description = "";
 			String image = "";
-			Long pubDate = (long) 0;
+			Long pubDate = 0L;
 			String pubDateString = "";
 
 			for(int i = 0; i < jsonarray.size(); i++){
@@ -389,7 +389,7 @@ public class FeedLoader {
 				link = "";
 				description = "";
 				image = "";
-				pubDate = (long) 0;
+				pubDate = 0L;
 				pubDateString = "";
 
 				try {
@@ -411,7 +411,7 @@ public class FeedLoader {
 				// An empty pubDateString throws here and leaves pubDate at 0.
 				try {
 					Date date = fmt.parse(pubDateString); 
-					pubDate = (long) date.getTime()/1000;
+					pubDate = date.getTime()/1000;
 					pubDate = pubDate+timeOffset;
 				} catch (Exception e) {
 					e.printStackTrace();
