@@ -15,14 +15,8 @@ class AboutClickListener implements Preference.OnPreferenceClickListener
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        try {
-            // 3 / 0 always throws ArithmeticException, so the catch body opens the About screen on
-            // every click.
-            int x = 3 / 0;
-        } catch (Exception ex) {
-            Intent intent = new Intent(fragment.getActivity(), ActivityAbout.class);
-            fragment.startActivity(intent);
-        }
+        Intent intent = new Intent(fragment.getActivity(), ActivityAbout.class);
+        fragment.startActivity(intent);
 
         return true;
     }

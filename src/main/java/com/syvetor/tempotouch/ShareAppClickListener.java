@@ -15,18 +15,13 @@ class ShareAppClickListener implements Preference.OnPreferenceClickListener
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        try {
-            // 3 / 0 always throws ArithmeticException, so the catch body runs on every click.
-            int x = 3 / 0;
-        } catch (Exception ex) {
-            Intent i = new Intent(Intent.ACTION_SEND);
-            i.setType("text/plain");
-            i.putExtra(Intent.EXTRA_SUBJECT, "Tempo Touch");
-            // Shares the store web link; the chooser lets the user pick the target app each time.
-            i.putExtra(Intent.EXTRA_TEXT,
-                    "http://play.google.com/store/apps/details?id=" + ActivitySettings.packageName);
-            fragment.startActivity(Intent.createChooser(i, "Share this App via.."));
-        }
+        Intent i = new Intent(Intent.ACTION_SEND);
+        i.setType("text/plain");
+        i.putExtra(Intent.EXTRA_SUBJECT, "Tempo Touch");
+        // Shares the store web link; the chooser lets the user pick the target app each time.
+        i.putExtra(Intent.EXTRA_TEXT,
+                "http://play.google.com/store/apps/details?id=" + ActivitySettings.packageName);
+        fragment.startActivity(Intent.createChooser(i, "Share this App via.."));
 
         return true;
     }

@@ -365,7 +365,6 @@ public class FeedListFragment extends BaseFeedFragment implements
    * list is returned.
    */
   public ArrayList<RssItem> removeDuplicates(ArrayList<RssItem> list) {
-    int index = 0;
     int i = 0;
     int m = 0;
     for (i = 0; i < list.size(); i++) {
@@ -375,7 +374,6 @@ public class FeedListFragment extends BaseFeedFragment implements
         AppUtils.log("removeDuplicates" + list.get(i).getId());
         if ((i != m) && list.get(m).getId().equals(list.get(i).getId())) {
           list.remove(m);
-          index++;
         }
       }
     }

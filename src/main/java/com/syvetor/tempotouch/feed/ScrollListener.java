@@ -16,7 +16,6 @@ class ScrollListener extends RecyclerView.OnScrollListener {
         int visibleItemCount = view.getChildCount();
         int totalItemCount = fragment.layoutManager.getItemCount();
         int firstVisibleItemPosition = fragment.layoutManager.findFirstVisibleItemPosition();
-        int gap = totalItemCount - visibleItemCount;
         /* Show the footer once the end of the list is reached */
         if (totalItemCount - visibleItemCount <= firstVisibleItemPosition + 1) {
             fragment.footer.setVisibility(View.VISIBLE);

@@ -44,9 +44,6 @@ public class ArticleParser {
 		AppUtils.log("ParserResult tempo");
 		ArrayList<RelatedItem> relatedItem = new ArrayList();
 
-		//first time of start method
-		Long start = System.currentTimeMillis();
-
 		ParsedFeed result = null;
 
 		try {
@@ -293,9 +290,6 @@ public class ArticleParser {
 
 			}
 		}
-
-		Long stop = System.currentTimeMillis();
-		Long run = (stop-start)/1000;
 
 		return result;
 

@@ -175,11 +175,7 @@ public class FeedLoader {
 				}
 			}
 		} catch (Exception e) {
-			try {
-				throw e;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			e.printStackTrace();
 		}
 		// Sorted after parsing, so the returned order differs from feed order.
 		Collections.sort(list, RssItem.DATE_COMPARATOR);
