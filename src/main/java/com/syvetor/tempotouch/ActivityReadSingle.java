@@ -217,10 +217,10 @@ public class ActivityReadSingle extends ActivityBase {
 
                 View view = adapter.getView(i, null, null);
                 view.setClickable(true);
-                RelatedItem RelatedItem = adapter.getItemAt(i);
+                RelatedItem relatedItem = adapter.getItemAt(i);
                 relatedList.addView(view);
 
-                view.setOnClickListener(new RelatedItemClickListener(this, RelatedItem));
+                view.setOnClickListener(new RelatedItemClickListener(this, relatedItem));
             }
         }
     }

@@ -22,10 +22,10 @@ public class RequestHelper {
 
             DESKeySpec keySpec = new DESKeySpec(key.getBytes(charsetName));
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(algorithm);
-            SecretKey key2 = keyFactory.generateSecret(keySpec);
+            SecretKey secretKey = keyFactory.generateSecret(keySpec);
 
             Cipher cipher = Cipher.getInstance(algorithm);
-            cipher.init(Cipher.DECRYPT_MODE, key2);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
             byte[] plainTextBytes = cipher.doFinal(message);
 
             return new String(plainTextBytes);

@@ -47,8 +47,8 @@ class FeedJsonCallback implements com.koushikdutta.async.future.FutureCallback<J
         String bgcolor = "";
         // The id is the second-to-last path segment of the guid. For example, "a/b/123/x" gives
         // "a/b/123" and then "123". A guid without "/" throws.
-        String getNewsID = guid.substring(0, guid.lastIndexOf("/"));
-        String newsID = getNewsID.substring(getNewsID.lastIndexOf("/") + 1);
+        String guidPath = guid.substring(0, guid.lastIndexOf("/"));
+        String newsID = guidPath.substring(guidPath.lastIndexOf("/") + 1);
         RssItem rssitem = new RssItem(category, title, link, image, desc, date, bgcolor, newsID, "");
         if (!fragment.adapter.containsItem(rssitem)) {
           nextFeeds.add(rssitem);

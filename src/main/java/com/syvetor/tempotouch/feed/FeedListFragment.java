@@ -336,13 +336,13 @@ public class FeedListFragment extends BaseFeedFragment implements
       loadingMore = true;
       moreProgress.setVisibility(View.VISIBLE);
       footerButtons.setVisibility(View.GONE);
-      String param1 = requestHelper.decrypt("YOUR_DECRYPTION_KEY", "rILWHWQiij50IngRgkiADx2ux+84x1x6DxvdZ6lz2ejOGg1tlQG6ceMc5VySIecN") + "1/" + channel.getId();
-      AppUtils.log("loadmore param1=" + param1);
+      String loadMoreUrl = requestHelper.decrypt("YOUR_DECRYPTION_KEY", "rILWHWQiij50IngRgkiADx2ux+84x1x6DxvdZ6lz2ejOGg1tlQG6ceMc5VySIecN") + "1/" + channel.getId();
+      AppUtils.log("loadmore url=" + loadMoreUrl);
       // The next page is requested by the date of the last item, so items must be non-empty here.
       String date = String.valueOf(items.get(items.size() - 1).getDate());
 
       loadMoreFuture = Ion.with(this)
-          .load(param1)
+          .load(loadMoreUrl)
 
 
           .userAgent(

@@ -62,9 +62,9 @@ public class ArticleParser {
 			if(ogTitle != null) {
 				// Drops the suffix after the first "|": "Headline | Site" becomes "Headline " with
 				// its trailing space. A title starting with "|" is kept whole.
-				int stringPind = ogTitle.indexOf("|");
-				if (stringPind > 0) {
-					title = ogTitle.substring(0, stringPind);
+				int pipeIndex = ogTitle.indexOf("|");
+				if (pipeIndex > 0) {
+					title = ogTitle.substring(0, pipeIndex);
 				}else{
 					title = ogTitle;
 				}
