@@ -111,7 +111,7 @@ public class RssItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				itemViewHolder.description.setVisibility(View.GONE);
 				itemViewHolder.providerLogo.setImageResource(R.drawable.logoprovider);
 				// setBackground exists only from API 16. Older devices use setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					itemViewHolder.bigContainer.setBackground(context.getResources().getDrawable(
 							R.drawable.bigcontainer_image));
 				} else {

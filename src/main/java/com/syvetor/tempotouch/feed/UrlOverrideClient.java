@@ -57,7 +57,7 @@ class UrlOverrideClient extends WebViewClient {
 
 		} else if (url.startsWith("http")) {
 			final Intent intent = new Intent(Intent.ACTION_VIEW);
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
 			} else {
