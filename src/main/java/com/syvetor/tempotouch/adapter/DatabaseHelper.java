@@ -718,15 +718,15 @@ public ArrayList<RssItem> getFavoriteNews() {
 	public void saveRelatedItems(final int ch_id, final long id,
 			final ArrayList<RelatedItem> items) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		String title,url,description,author,pubDate;
+		String title,url,guid,excerpt,imageUrl;
 		for(RelatedItem it : items )
 		{
 			title = it.getTitle();
 			url = it.getUrl();
-			description = it.getDescription();
-			author = it.getAuthor();
-			pubDate = it.getPubDate();
-			insertRelatedItem(db, ch_id, id, title, url, description, pubDate, author);
+			guid = it.getGuid();
+			excerpt = it.getExcerpt();
+			imageUrl = it.getImageUrl();
+			insertRelatedItem(db, ch_id, id, title, url, guid, imageUrl, excerpt);
 		}
 	}
 	

@@ -8,32 +8,32 @@ import android.os.Parcelable;
  * unless a caller passes null.
  */
 public class RelatedItem implements Parcelable, Cloneable {
-	private String title, url, description, author, pubDate;
+	private String title, url, guid, excerpt, imageUrl;
 
 	public static final Parcelable.Creator<RelatedItem> CREATOR = new RelatedItemCreator();
 
 	public RelatedItem(String title, String url) {
 		this.title = title;
 		this.url = normalizeUrl(url);
-		this.description = "";
-		this.author = "";
-		this.pubDate = "";
+		this.guid = "";
+		this.excerpt = "";
+		this.imageUrl = "";
 	}
 
-	public RelatedItem(String title, String url, String description) {
+	public RelatedItem(String title, String url, String guid) {
 		this.title = title;
 		this.url = normalizeUrl(url);
-		this.description = description;
-		this.author = "";
-		this.pubDate = "";
+		this.guid = guid;
+		this.excerpt = "";
+		this.imageUrl = "";
 	}
 
-	public RelatedItem(String title, String url, String description, String pubDate, String author) {
+	public RelatedItem(String title, String url, String guid, String imageUrl, String excerpt) {
 		this.title = title;
 		this.url = normalizeUrl(url);
-		this.description = description;
-		this.author = author;
-		this.pubDate = pubDate;
+		this.guid = guid;
+		this.excerpt = excerpt;
+		this.imageUrl = imageUrl;
 	}
 
 	// Makes relative and protocol-relative URLs absolute.
@@ -55,9 +55,9 @@ public class RelatedItem implements Parcelable, Cloneable {
 	RelatedItem(Parcel in) {
 		this.title = in.readString();
 		this.url = in.readString();
-		this.description = in.readString();
-		this.author = in.readString();
-		this.pubDate = in.readString();
+		this.guid = in.readString();
+		this.excerpt = in.readString();
+		this.imageUrl = in.readString();
 	}
 
 	public String getTitle() {
@@ -72,16 +72,16 @@ public class RelatedItem implements Parcelable, Cloneable {
 		return url;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getGuid() {
+		return guid;
 	}
 	
-	public String getAuthor() {
-		return author;
+	public String getExcerpt() {
+		return excerpt;
 	}
 	
-	public String getPubDate() {
-		return pubDate;
+	public String getImageUrl() {
+		return imageUrl;
 	}
 
 	@Override
@@ -98,8 +98,8 @@ public class RelatedItem implements Parcelable, Cloneable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(this.title);
 		dest.writeString(this.url);
-		dest.writeString(this.description);
-		dest.writeString(this.author);
-		dest.writeString(this.pubDate);
+		dest.writeString(this.guid);
+		dest.writeString(this.excerpt);
+		dest.writeString(this.imageUrl);
 	}
 }

@@ -84,14 +84,13 @@ public class RelatedItemAdapter extends ArrayAdapter {
 			viewHolder.title.setText(item.getTitle());
 			viewHolder.title.setTypeface(typeface);
 
-			// The image address comes from getPubDate(). An empty value, or low bandwidth mode,
-			// hides the image.
-			if ((item.getPubDate().equals("")) || lowBandwidth) {
+			// An empty image address, or low bandwidth mode, hides the image.
+			if ((item.getImageUrl().equals("")) || lowBandwidth) {
 				viewHolder.image.setVisibility(View.GONE);
 			} else {
 				// Set visible again because a recycled row may have been hidden earlier.
 				viewHolder.image.setVisibility(View.VISIBLE);
-				Ion.with(viewHolder.image).placeholder(R.drawable.loading).error(R.drawable.loading).load(item.getPubDate());
+				Ion.with(viewHolder.image).placeholder(R.drawable.loading).error(R.drawable.loading).load(item.getImageUrl());
 			}
 		}
 		

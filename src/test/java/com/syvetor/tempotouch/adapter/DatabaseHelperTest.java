@@ -168,7 +168,7 @@ public class DatabaseHelperTest {
         List<String> out = new ArrayList<>();
         if (items != null) {
             for (RelatedItem r : items) {
-                out.add(r.getTitle() + "|" + r.getUrl() + "|" + r.getDescription() + "|" + r.getPubDate() + "|" + r.getAuthor());
+                out.add(r.getTitle() + "|" + r.getUrl() + "|" + r.getGuid() + "|" + r.getImageUrl() + "|" + r.getExcerpt());
             }
         }
         return out;
@@ -178,14 +178,14 @@ public class DatabaseHelperTest {
     public void relatedItemsComeBackByParentAndStayOutOfTheFeed() {
         DatabaseHelper h = helper();
         ArrayList<RelatedItem> first = new ArrayList<>(List.of(
-                new RelatedItem("Satu", "http://www.news.example/read/r1", "desc 1", "Senin 10:00", "penulis 1"),
-                new RelatedItem("Dua", "http://www.news.example/read/r2", "desc 2", "Selasa 11:00", "penulis 2")));
+                new RelatedItem("Satu", "http://www.news.example/read/r1", "guid 1", "http://img.news.example/r1.png", "excerpt 1"),
+                new RelatedItem("Dua", "http://www.news.example/read/r2", "guid 2", "http://img.news.example/r2.png", "excerpt 2")));
         h.saveRelatedItems(4, 42, first);
         h.saveRelatedItems(4, 43, new ArrayList<>(List.of(
-                new RelatedItem("Tiga", "http://www.news.example/read/r3", "desc 3", "Rabu 12:00", "penulis 3"))));
+                new RelatedItem("Tiga", "http://www.news.example/read/r3", "guid 3", "http://img.news.example/r3.png", "excerpt 3"))));
 
         assertEquals(describe(first), describe(h.getRelatedItems(42)));
-        assertEquals(List.of("Tiga|http://www.news.example/read/r3|desc 3|Rabu 12:00|penulis 3"), describe(h.getRelatedItems(43)));
+        assertEquals(List.of("Tiga|http://www.news.example/read/r3|guid 3|http://img.news.example/r3.png|excerpt 3"), describe(h.getRelatedItems(43)));
         assertNull(h.getRelatedItems(44));
         assertNull(h.getRssItems(4));
     }
