@@ -230,11 +230,11 @@ public class ActivityReadSingle extends ActivityBase {
         scroller.setVisibility(View.GONE);
         progressContainer.setVisibility(View.VISIBLE);
 
-        final String rssurl = AppUtils.toMobileUrl(feed.getUrl());
-        AppUtils.log("loadnews url=" + rssurl);
+        final String newsUrl = AppUtils.toMobileUrl(feed.getUrl());
+        AppUtils.log("loadnews url=" + newsUrl);
         ReadSingleLoadCallback loadCallback = new ReadSingleLoadCallback(this);
 
-        newsRequest = Ion.with(this).load(rssurl).userAgent("Mozilla/5.0 (Windows NT 6.3; WOW64; rv:39.0) Gecko/20100101 Firefox/39.0")
+        newsRequest = Ion.with(this).load(newsUrl).userAgent("Mozilla/5.0 (Windows NT 6.3; WOW64; rv:39.0) Gecko/20100101 Firefox/39.0")
                 .asString(Charset.forName("utf-8"))
                 .setCallback(loadCallback);
     }
